@@ -1,0 +1,18 @@
+// Stand-in for the Pangle ad SDK (not served by any registry): show/click/dismiss events; subclasses override what they need.
+package com.bytedance.sdk.openadsdk.api.open;
+
+import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
+
+public class PAGAppOpenAdInteractionCallback {
+    public void onAdShowFailed(PAGErrorModel error) {
+    }
+
+    public void onAdShowed() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissed() {
+    }
+}

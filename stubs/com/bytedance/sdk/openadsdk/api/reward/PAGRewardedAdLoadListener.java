@@ -1,0 +1,8 @@
+// Stand-in for the Pangle ad SDK (not served by any registry).
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public interface PAGRewardedAdLoadListener {
+    void onError(int code, String message);
+
+    void onAdLoaded(PAGRewardedAd ad);
+}

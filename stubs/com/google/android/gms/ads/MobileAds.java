@@ -1,0 +1,14 @@
+// Stand-in for the Google AdMob SDK (not served by any registry): initialization completes at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        PlaceholderAd.post(() -> listener.onInitializationComplete(new InitializationStatus() {
+        }));
+    }
+}

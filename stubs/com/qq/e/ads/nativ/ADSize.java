@@ -1,0 +1,10 @@
+// Stand-in for the GDT (Tencent) ad SDK (not served by any registry): the placeholder view fills its container, so the size is not used.
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
+    public ADSize(int width, int height) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng share SDK (not served by any registry): share board settings.
+package com.umeng.socialize.shareboard;
+
+public class ShareBoardConfig {
+    boolean cancelButtonVisible = true;
+
+    public ShareBoardConfig setCancelButtonVisibility(boolean visible) {
+        cancelButtonVisible = visible;
+        return this;
+    }
+}
