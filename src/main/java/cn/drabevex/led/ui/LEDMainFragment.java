@@ -399,7 +399,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
         }
 
         if (mConfig.getSpeed() == 1) {
-            ViewFindUtils.setChecked(view, R.id.radio_speed_small, true);
+            ViewFindUtils.setChecked(view, R.id.radio_speed_slow, true);
         } else if (mConfig.getSpeed() == 2) {
             ViewFindUtils.setChecked(view, R.id.radio_speed_middle, true);
         } else if (mConfig.getSpeed() == 3) {
