@@ -96,6 +96,10 @@ public class LEDListActivityTest {
         confirm();
         assertEquals(0, dao.getAlls().size());
         assertEquals(0, list(activity).getChildCount());
+
+        // The back action closes the screen.
+        ((ViewGroup) bar.getChildAt(1)).getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
