@@ -73,9 +73,9 @@ public class AdBaseSPECIAL extends AdBase {
                         adPlusListener.onAdLoaded(adBaseType);
                         splashAd = event.data;
 
-                        // Always true here because the branch above already required non-null
-                        // data, so the put into adCachedMap below is never reached from this path.
-                        if (splashAd != null) {
+                        // A preload only keeps the ad and marks it cached, as loadInterstitialAd
+                        // does; the later call that shows it loads it again into its container.
+                        if (splashAd != null && !preload) {
                             splashAd.setAdPlusListener(new AdPlus.AdPlusListener() {
                                 @Override
                                 public void onAdOpened(String adPosType) {
