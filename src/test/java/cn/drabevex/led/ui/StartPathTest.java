@@ -1,0 +1,144 @@
+package cn.drabevex.led.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Supplier;
+
+import cn.drabevex.android.R;
+import cn.drabevex.backend.BackendTestBase;
+import cn.drabevex.easyandroid.util.PreferencesUtils;
+
+/**
+ * The start path as the launcher runs it: the splash with its policy dialog, on to the LED
+ * screen, and the main screen's back key.
+ */
+public class StartPathTest extends BackendTestBase {
+
+    @Before
+    public void debugBuild() {
+        // A debug build skips the release signature check (AppUtils.isAppInDebug).
+        context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    }
+
+    /** Idles the main looper until the supplier gives a value, for up to 10 s (the splash counts real seconds). */
+    private static <T> T within10s(Supplier<T> result) throws InterruptedException {
+        T value = null;
+        for (int i = 0; i < 500 && (value = result.get()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return value;
+    }
+
+    private static AlertDialog dialog(String message) throws InterruptedException {
+        return within10s(() -> {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+            return text != null && message.contentEquals(text.getText()) ? dialog : null;
+        });
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SplashActivity launchAndAnswerPolicy(int button) throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        click(dialog(context.getString(R.string.dialog_policy_message)), button);
+        return splash;
+    }
+
+    @Test
+    public void policyAllowedAsksForTheRequiredPermissions() throws Exception {
+        PreferencesUtils.set(context, "app_required_permission", Manifest.permission.CAMERA);
+        PreferencesUtils.set(context, "app_required_permission_content", "扫码需要相机权限");
+        SplashActivity splash = launchAndAnswerPolicy(DialogInterface.BUTTON_POSITIVE);
+        click(dialog("扫码需要相机权限"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void policyRefusedGoesStraightOnToTheLedScreenAfterTheMinimumTime() throws Exception {
+        SplashActivity splash = launchAndAnswerPolicy(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        Intent main = within10s(() -> shadowOf(splash).peekNextStartedActivity());
+        assertEquals(LEDMainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(main.getBooleanExtra("needPreload", true));
+        // The countdown ran down to 0 before leaving.
+        assertEquals("0 " + context.getString(R.string.ad_plus_skip), ((TextView) splash.findViewById(R.id.ad_plus_splash_template_view_special_skip)).getText().toString());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void versionRiseIsReported() throws Exception {
+        PreferencesUtils.set(context, "policy_agreement_allow", 2);
+        VersionSplash splash = Robolectric.buildActivity(VersionSplash.class).setup().get();
+        assertEquals("0-1", within10s(() -> splash.update));
+    }
+
+    public static class VersionSplash extends SplashActivity {
+        volatile String update;
+
+        @Override
+        public void onVersionUpdate(long oldVersion, long newVersion) {
+            update = oldVersion + "-" + newVersion;
+        }
+    }
+
+    @Test
+    public void relaunchThatOnlyBringsTheTaskToTheFrontClosesAtOnce() {
+        Intent relaunch = new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, relaunch).setup().get();
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void releaseBuildWithoutTheSignatureClosesBothScreens() {
+        context.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        assertTrue(Robolectric.buildActivity(SplashActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(LEDMainActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void backKeyInvitesACommentOncePerVersionThenAsksToExit() throws Exception {
+        // The next press is the 5th, where the invite comes with the default mod number 5.
+        PreferencesUtils.set(context, "back_comment_invite_show_times", 4);
+        ActivityController<LEDMainActivity> controller = Robolectric.buildActivity(LEDMainActivity.class).setup();
+        LEDMainActivity main = controller.get();
+        assertEquals(1.0f, main.getWindow().getAttributes().screenBrightness, 0);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        dialog(context.getString(R.string.comment_invite_content)).dismiss();
+        assertEquals(1, PreferencesUtils.get(context, "back_comment_invite_ver_code", 0));
+
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        click(dialog(context.getString(R.string.tips_sure_to_exit)), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(-1.0f, main.getWindow().getAttributes().screenBrightness, 0);
+    }
+}
