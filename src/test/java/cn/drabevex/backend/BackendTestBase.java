@@ -34,9 +34,9 @@ public abstract class BackendTestBase {
         backend.stop();
     }
 
-    /** Idles the main looper until the supplier gives a value, for up to 5 s. */
+    /** Idles the main looper until the supplier gives a value, for up to 10 s (the splash counts real seconds). */
     protected static <T> T await(Supplier<T> result) throws InterruptedException {
-        for (int i = 0; i < 250 && result.get() == null; i++) {
+        for (int i = 0; i < 500 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import cn.drabevex.easyandroid.util.weixin.WeixinUtils;
+
 @RunWith(RobolectricTestRunner.class)
 public class EasyTypeActionTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,8 +44,8 @@ public class EasyTypeActionTest {
 
     @Test
     public void classPassesArgsAsExtrasWithPackageBooleansAndFlags() {
-        // WeixinUtils.openScan's call.
-        EasyTypeAction.startAction(app, "", "class", "com.tencent.mm.ui.LauncherUI", "pkgname=com.tencent.mm&LauncherUI.From.Scaner.Shortcut=true&_boolean=LauncherUI.From.Scaner.Shortcut&_flags=335544320");
+        // WeChat's scanner: a class in another package, with a boolean extra and flags.
+        WeixinUtils.openScan(app);
         Intent intent = shadowApp.getNextStartedActivity();
         assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"), intent.getComponent());
         assertTrue(intent.getBooleanExtra("LauncherUI.From.Scaner.Shortcut", false));

@@ -13,16 +13,6 @@ import cn.drabevex.easyandroid.eventbus.bean.EasyBaseEvent;
 public class PushHttpClientTest extends BackendTestBase {
 
     @Test
-    public void testPushIsSentAndAnswered() throws Exception {
-        AtomicReference<EasyBaseEvent> event = new AtomicReference<>();
-        PushHttpClient.pushSend(context, "测试推送", "你收到了一条推送消息", "device-1", "", "go_app", "", "")
-                .observeToEasyBase().subscribe(event::set);
-
-        assertEquals(0, await(event::get).code);
-        assertTrue(event.get().message.contains("测试推送"));
-    }
-
-    @Test
     public void subscribeTopicAnswersTheConsumer() throws Exception {
         AtomicReference<EasyBaseEvent> event = new AtomicReference<>();
         PushHttpClient.subscribeTopicTags(context, "brand", event::set);

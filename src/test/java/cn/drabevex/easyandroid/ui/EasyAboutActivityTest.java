@@ -24,10 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import cn.drabevex.android.R;
 import cn.drabevex.backend.BackendTestBase;
@@ -38,11 +37,9 @@ import cn.drabevex.easyandroid.util.PreferencesUtils;
 public class EasyAboutActivityTest extends BackendTestBase {
 
     @Before
-    public void forgetLastClick() throws Exception {
+    public void forgetLastClick() {
         // ClickUtils keeps the last click time across tests, while each test's clock starts again.
-        Field lastClickTime = ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.set(null, -500L);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -500L);
     }
 
     private EasyAboutActivity open(String... config) {
@@ -73,12 +70,6 @@ public class EasyAboutActivityTest extends BackendTestBase {
 
     private static Intent tap(EasyAboutActivity activity, int id) {
         return tap(activity, activity.findViewById(id));
-    }
-
-    private static View titleBarAction(EasyAboutActivity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.findViewById(R.id.titlebar).findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        return views.get(0);
     }
 
     /** The title bar's right action: it has no label. */
@@ -133,7 +124,7 @@ public class EasyAboutActivityTest extends BackendTestBase {
         assertEquals("com.tencent.mm", tap(activity, R.id.about_weixin).getComponent().getPackageName());
         assertEquals(context.getString(R.string.tips_weixin_copyed), ShadowToast.getTextOfLatestToast());
 
-        tap(activity, titleBarAction(activity, "返回"));
+        tap(activity, EasyInputActivityTest.inTitleBar(activity, "返回").get(0));
         assertTrue(activity.isFinishing());
     }
 

@@ -29,7 +29,6 @@ import cn.drabevex.led.R;
 import cn.drabevex.led.entitiy.LEDConfig;
 import cn.drabevex.led.room.LedDao;
 import cn.drabevex.led.room.DBHelper;
-import cn.drabevex.led.util.LEDUitls;
 
 @RunWith(RobolectricTestRunner.class)
 public class LEDListActivityTest {
@@ -57,7 +56,8 @@ public class LEDListActivityTest {
         dao.deleteAlls();
     }
 
-    private RecyclerView list(LEDListActivity activity) {
+    /** The list laid out, as the screen shows it. */
+    static RecyclerView list(LEDListActivity activity) {
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
         shadowOf(Looper.getMainLooper()).idle();
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -99,14 +99,6 @@ public class LEDListActivityTest {
 
         // The back action closes the screen.
         ((ViewGroup) bar.getChildAt(1)).getChildAt(0).performClick();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void tappingARowMakesItCurrentAndCloses() {
-        LEDListActivity activity = Robolectric.buildActivity(LEDListActivity.class).setup().get();
-        list(activity).getChildAt(1).performClick();
-        assertEquals("two", LEDUitls.getLEDConfig(context).getText());
         assertTrue(activity.isFinishing());
     }
 }

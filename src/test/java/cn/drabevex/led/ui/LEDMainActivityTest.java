@@ -19,8 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,8 +144,8 @@ public class LEDMainActivityTest {
 
     @After
     public void stop() {
-        frames.open(false);
         RxJavaPlugins.reset();
+        frames.open(false);
     }
 
     private void click(int id) {
@@ -354,10 +352,7 @@ public class LEDMainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LEDListActivity.class.getName(), intent.getComponent().getClassName());
         LEDListActivity list = Robolectric.buildActivity(LEDListActivity.class, intent).setup().get();
-        RecyclerView recyclerView = list.findViewById(R.id.recyclerview);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 800);
-        recyclerView.getChildAt(0).performClick();
+        LEDListActivityTest.list(list).getChildAt(0).performClick();
         assertTrue(list.isFinishing());
         controller.pause().resume();
         assertEquals("ROW", display.getText());

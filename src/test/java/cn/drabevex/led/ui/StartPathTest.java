@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,16 +24,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.Supplier;
+import com.bytedance.sdk.openadsdk.activity.TTAppOpenAdActivity;
 
 import cn.drabevex.android.R;
+import cn.drabevex.android.notification.NotificationHttpClient;
 import cn.drabevex.backend.BackendTestBase;
+import cn.drabevex.easyandroid.util.ClickUtils;
+import cn.drabevex.easyandroid.util.ConfigUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 
 /**
- * The start path as the launcher runs it: the splash with its policy dialog, on to the LED
- * screen, and the main screen's back key.
+ * The start path as the launcher runs it: the splash with its policy dialog, image or ad, on to
+ * the LED screen, and the main screen's own jobs and back key.
  */
 public class StartPathTest extends BackendTestBase {
 
@@ -40,18 +47,8 @@ public class StartPathTest extends BackendTestBase {
         context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
     }
 
-    /** Idles the main looper until the supplier gives a value, for up to 10 s (the splash counts real seconds). */
-    private static <T> T within10s(Supplier<T> result) throws InterruptedException {
-        T value = null;
-        for (int i = 0; i < 500 && (value = result.get()) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return value;
-    }
-
     private static AlertDialog dialog(String message) throws InterruptedException {
-        return within10s(() -> {
+        return await(() -> {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
             return text != null && message.contentEquals(text.getText()) ? dialog : null;
@@ -82,7 +79,7 @@ public class StartPathTest extends BackendTestBase {
     public void policyRefusedGoesStraightOnToTheLedScreenAfterTheMinimumTime() throws Exception {
         SplashActivity splash = launchAndAnswerPolicy(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(splash).getLastRequestedPermission());
-        Intent main = within10s(() -> shadowOf(splash).peekNextStartedActivity());
+        Intent main = await(() -> shadowOf(splash).peekNextStartedActivity());
         assertEquals(LEDMainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra("needPreload", true));
         // The countdown ran down to 0 before leaving.
@@ -94,7 +91,7 @@ public class StartPathTest extends BackendTestBase {
     public void versionRiseIsReported() throws Exception {
         PreferencesUtils.set(context, "policy_agreement_allow", 2);
         VersionSplash splash = Robolectric.buildActivity(VersionSplash.class).setup().get();
-        assertEquals("0-1", within10s(() -> splash.update));
+        assertEquals("0-1", await(() -> splash.update));
     }
 
     public static class VersionSplash extends SplashActivity {
@@ -104,6 +101,68 @@ public class StartPathTest extends BackendTestBase {
         public void onVersionUpdate(long oldVersion, long newVersion) {
             update = oldVersion + "-" + newVersion;
         }
+    }
+
+    @Test
+    public void backIsIgnoredAndATapOnAConfiguredSplashImagePassesItsActionOn() throws Exception {
+        // ClickUtils keeps the last click time across tests, while each test's clock starts again.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -500L);
+        PreferencesUtils.set(context, "policy_agreement_allow", 2);
+        PreferencesUtils.set(context, "splash_image", backend.baseUrl() + "files/push_icon.png");
+        PreferencesUtils.set(context, "splash_type", "url");
+        PreferencesUtils.set(context, "splash_action", "https://www.example/led");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View image = splash.findViewById(R.id.splash_image);
+        await(() -> image.hasOnClickListeners() ? image : null);
+        splash.onBackPressed();
+        assertFalse(splash.isFinishing());
+        image.performClick();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LEDMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("url https://www.example/led", main.getStringExtra("splash_type") + " " + main.getStringExtra("splash_action"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void pangleSplashAdClosedClosesItsOpenAdScreenAndGoesOn() throws Exception {
+        // The google channel: no preload, ads on at the first run, the splash ad from PANGLE.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData.putString("UMENG_CHANNEL", "google");
+        PreferencesUtils.set(context, "policy_agreement_allow", 2);
+        PreferencesUtils.set(context, "ad_plus_ad_percent", "PANGLE:100");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog ad = await(ShadowDialog::getLatestDialog);
+        // The SDK's open-ad screen comes in front of the splash.
+        Activity openAd = Robolectric.buildActivity(TTAppOpenAdActivity.class).setup().get();
+        ad.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(openAd.isFinishing());
+        assertEquals(LEDMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void mainScreenStoresTheVersionRunsTheSplashActionCountsUnreadPreloadsAndRestarts() throws Exception {
+        PreferencesUtils.set(context, "show_notification_info", "1");
+        assertEquals("", ConfigUtils.getConfig(context, "url_policy"));
+        Intent fromSplash = new Intent(context, LEDMainActivity.class).putExtra("needPreload", true)
+                .putExtra("splash_type", "url").putExtra("splash_action", "https://www.example/led");
+        ActivityController<LEDMainActivity> controller = Robolectric.buildActivity(LEDMainActivity.class, fromSplash).setup();
+        LEDMainActivity main = controller.get();
+        assertEquals("1", PreferencesUtils.get(context, "last_ver_code", ""));
+        assertEquals("https://www.example/led", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        // backend-data.json: two unread notifications, and the policy url the app reads from then on
+        assertEquals("2", await(() -> PreferencesUtils.get(context, NotificationHttpClient.KEY_UNREAD_QTY, (String) null)));
+        assertEquals("https://www.example/policy", await(() -> {
+            String url = ConfigUtils.getConfig(context, "url_policy");
+            return url.isEmpty() ? null : url;
+        }));
+
+        // A stored restart_app restarts the app from its launcher on resume, once.
+        PreferencesUtils.set(context, "restart_app", 1);
+        controller.pause().resume();
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertEquals(0, PreferencesUtils.get(context, "restart_app", 1));
     }
 
     @Test

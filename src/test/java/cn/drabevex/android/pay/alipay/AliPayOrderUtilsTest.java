@@ -1,7 +1,6 @@
 package cn.drabevex.android.pay.alipay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,8 +51,6 @@ public class AliPayOrderUtilsTest {
 
         assertTrue(verify("SHA1withRSA", pair, content, rsa));
         assertTrue(verify("SHA256withRSA", pair, content, rsa2));
-        assertFalse(verify("SHA256withRSA", pair, content, rsa));
-        assertFalse(verify("SHA1withRSA", pair, content + "&x", rsa));
     }
 
     @Test

@@ -26,10 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.drabevex.android.R;
@@ -68,16 +68,13 @@ public class ShareUtilsTest {
         EasyActivity activity = Robolectric.buildActivity(EasyActivity.class).setup().get();
         SocialUtils.shareDisplayList(activity, "标题", "描述", "https://a.example/s", path, null, null, null);
         // The stand-in keeps the opened board and its listener package-private.
-        Field opened = ShareAction.class.getDeclaredField("opened");
-        Field boardListener = ShareAction.class.getDeclaredField("boardListener");
-        opened.setAccessible(true);
-        boardListener.setAccessible(true);
+        ShareAction board = ReflectionHelpers.getStaticField(ShareAction.class, "opened");
         SnsPlatform saveButton = new SnsPlatform();
         saveButton.mKeyword = "social_save_image";
         // The gallery row the copy goes into is the first one inserted.
         ByteArrayOutputStream copy = new ByteArrayOutputStream();
         shadowOf(context.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), copy);
-        ((ShareBoardlistener) boardListener.get(opened.get(null))).onclick(saveButton, null);
+        ReflectionHelpers.<ShareBoardlistener>getField(board, "boardListener").onclick(saveButton, null);
 
         for (int i = 0; i < 250 && ShadowToast.shownToastCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -21,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,14 +36,6 @@ import cn.drabevex.easyandroid.util.PreferencesUtils;
 public class SocialUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A field of a stand-in, which keeps what it was given package-private. */
-    @SuppressWarnings("unchecked")
-    static <T> T field(Class<?> type, Object owner, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
-    }
-
     static void install(Context context, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -53,15 +45,15 @@ public class SocialUtilsTest {
     /** Opens the share board for a web page and taps a platform on it. */
     private static void shareWebTo(EasyActivity activity, SHARE_MEDIA platform, SocialUtils.ShareListener listener) throws Exception {
         SocialUtils.shareDisplayList(activity, "标题", "描述", "https://a.example/s", (String) null, null, null, listener);
-        ShareAction board = field(ShareAction.class, null, "opened");
-        ShareBoardlistener boardListener = field(ShareAction.class, board, "boardListener");
-        boardListener.onclick(null, platform);
+        // The stand-in keeps the opened board and its listener package-private.
+        ShareAction board = ReflectionHelpers.getStaticField(ShareAction.class, "opened");
+        ReflectionHelpers.<ShareBoardlistener>getField(board, "boardListener").onclick(null, platform);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void initSocialGivesThePlatformsTheConfiguredKeysOncePolicyAccepted() throws Exception {
-        Map<String, String[]> configs = field(PlatformConfig.class, null, "configs");
+        Map<String, String[]> configs = ReflectionHelpers.getStaticField(PlatformConfig.class, "configs");
         configs.clear();
         PreferencesUtils.set(context, "social_qq_appid", "qq1");
         PreferencesUtils.set(context, "social_weixin_appid", "wx1");
@@ -112,5 +104,13 @@ public class SocialUtilsTest {
         assertTrue(ShadowToast.showedToast(context.getString(R.string.social_share_start)));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.social_share_error)));
         assertFalse(calls.contains("error QQ"));
+    }
+
+    @Test
+    public void shareUrlNamesThePackageAndTheSignedInUser() {
+        PreferencesUtils.set(context, "share_url", "https://s.example");
+        assertTrue(SocialUtils.getShareAppUrl(context).matches("https://s\\.example/[0-9a-f]{32}\\?d=share&pkgname=cn\\.drabevex\\.led"));
+        context.getSharedPreferences("easy_user", 0).edit().putString("user", "{\"userId\":\"u 1&2\"}").commit();
+        assertTrue(SocialUtils.getShareAppUrl(context).endsWith("?d=share&pkgname=cn.drabevex.led&uid=u%201%262"));
     }
 }

@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.drabevex.easyandroid.util.PreferencesUtils;
@@ -27,12 +27,9 @@ public class WeixinUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void opensTheMiniProgramOnlyWithWeixinInstalled() throws Exception {
+    public void opensTheMiniProgramOnlyWithWeixinInstalled() {
         // The requests the WeChat stand-in was sent (a package-private field).
-        Field field = WXAPIFactory.class.getDeclaredField("sent");
-        field.setAccessible(true);
-        List<BaseReq> sent = (List<BaseReq>) field.get(null);
+        List<BaseReq> sent = ReflectionHelpers.getStaticField(WXAPIFactory.class, "sent");
         sent.clear();
         PreferencesUtils.set(context, "social_weixin_appid", "wx1");
         WeixinUtils.openMiniprogram(context, "gh_1", "pages/index", 2);
