@@ -67,13 +67,6 @@ public class BackendStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Starts the stand-in and prints its base url (set it as the config "api_base_url"). */
-    public static void main(String[] args) throws IOException {
-        BackendStandIn standIn = new BackendStandIn();
-        standIn.start();
-        System.out.println(standIn.baseUrl());
-    }
-
     private interface Api {
         JsonObject answer(Map<String, String> form, JsonObject data) throws IOException;
     }

@@ -1,10 +1,8 @@
-// Stand-in for the Tencent QQ SDK (not served by any registry): keeps the privacy-permission flag.
+// Stand-in for the Tencent QQ SDK (not served by any registry): the privacy-permission flag is accepted and not used
+// (the stand-in reads nothing from the device).
 package com.tencent.tauth;
 
 public class Tencent {
-    static boolean permissionGranted;
-
     public static void setIsPermissionGranted(boolean granted) {
-        permissionGranted = granted;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Umeng push SDK (not served by any registry): a per-install token, answers on the main thread, no network.
+// Stand-in for the Umeng push SDK (not served by any registry): a per-install token, answers on the main thread, no network;
+// push is not rebuilt, so settings, handlers and aliases are accepted and not used (nothing is ever delivered).
 package com.umeng.message;
 
 import android.content.Context;
@@ -11,18 +12,12 @@ import com.umeng.message.api.UPushRegisterCallback;
 import com.umeng.message.api.UPushSettingCallback;
 import com.umeng.message.tag.TagManager;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 public class PushAgent {
     private static PushAgent instance;
     private final TagManager tagManager = new TagManager();
     private Context context;
-    UmengNotificationClickHandler notificationClickHandler;
-    UmengMessageHandler messageHandler;
-    final Map<String, String> aliases = new HashMap<>();
-    boolean enabled;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -49,11 +44,9 @@ public class PushAgent {
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        notificationClickHandler = handler;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        messageHandler = handler;
     }
 
     /** The token is made once per install and kept in the app's preferences. */
@@ -73,22 +66,18 @@ public class PushAgent {
     }
 
     public void enable(final UPushSettingCallback callback) {
-        enabled = true;
         post(callback::onSuccess);
     }
 
     public void disable(final UPushSettingCallback callback) {
-        enabled = false;
         post(callback::onSuccess);
     }
 
     public void addAlias(final String alias, String type, final UPushAliasCallback callback) {
-        aliases.put(type, alias);
         post(() -> callback.onMessage(true, alias));
     }
 
     public void deleteAlias(final String alias, String type, final UPushAliasCallback callback) {
-        aliases.remove(type, alias);
         post(() -> callback.onMessage(true, alias));
     }
 

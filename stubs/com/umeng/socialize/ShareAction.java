@@ -1,4 +1,6 @@
-// Stand-in for the Umeng share SDK (not served by any registry): records the share; open() shows no board.
+// Stand-in for the Umeng share SDK (not served by any registry): open() shows no board, it keeps the action and its board
+// listener (for a tap on a platform); share() answers by whether the platform's app is installed. The board's platforms
+// and buttons, and the text and media shared, are accepted and not used: nothing leaves the app.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -11,43 +13,29 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
-import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class ShareAction {
     /** The last action whose board was opened. */
     static ShareAction opened;
-    final Activity activity;
-    final List<SnsPlatform> buttons = new ArrayList<>();
-    SHARE_MEDIA[] displayList;
+    private final Activity activity;
     ShareBoardlistener boardListener;
-    ShareBoardConfig boardConfig;
-    SHARE_MEDIA platform;
-    UMShareListener callback;
-    String text;
-    Object media;
+    private SHARE_MEDIA platform;
+    private UMShareListener callback;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... list) {
-        displayList = list;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction addButton(String showWord, String keyword, String icon, String grayIcon) {
-        SnsPlatform button = new SnsPlatform();
-        button.mKeyword = keyword;
-        buttons.add(button);
         return this;
     }
 
@@ -67,22 +55,18 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage image) {
-        media = image;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        media = web;
         return this;
     }
 
     public ShareAction withMedia(UMMin min) {
-        media = min;
         return this;
     }
 
     public void open(ShareBoardConfig config) {
-        boardConfig = config;
         opened = this;
     }
 

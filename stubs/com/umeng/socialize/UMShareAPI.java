@@ -13,7 +13,6 @@ import java.util.HashMap;
 
 public class UMShareAPI {
     private static UMShareAPI instance;
-    UMShareConfig config;
 
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
@@ -23,7 +22,6 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        this.config = config;
     }
 
     /** Answers onStart, then onComplete with action 2 (get profile) and an empty profile: there is no account to read. */

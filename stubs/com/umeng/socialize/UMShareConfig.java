@@ -1,11 +1,8 @@
-// Stand-in for the Umeng share SDK (not served by any registry): share settings.
+// Stand-in for the Umeng share SDK (not served by any registry): share settings, accepted and not used (there is no sign-in).
 package com.umeng.socialize;
 
 public class UMShareConfig {
-    boolean needAuthOnGetUserInfo;
-
     public UMShareConfig isNeedAuthOnGetUserInfo(boolean need) {
-        needAuthOnGetUserInfo = need;
         return this;
     }
 }

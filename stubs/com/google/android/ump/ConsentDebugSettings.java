@@ -1,18 +1,14 @@
-// Stand-in for the Google UMP consent SDK (not served by any registry): the debug geography and test devices.
+// Stand-in for the Google UMP consent SDK (not served by any registry): the debug geography; test device ids are
+// accepted and not used (every device is a test device here).
 package com.google.android.ump;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ConsentDebugSettings {
     final int debugGeography;
-    final List<String> testDeviceHashedIds;
 
     private ConsentDebugSettings(Builder builder) {
         this.debugGeography = builder.debugGeography;
-        this.testDeviceHashedIds = builder.testDeviceHashedIds;
     }
 
     public @interface DebugGeography {
@@ -21,7 +17,6 @@ public class ConsentDebugSettings {
 
     public static class Builder {
         private int debugGeography;
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
 
         public Builder(Context context) {
         }
@@ -32,7 +27,6 @@ public class ConsentDebugSettings {
         }
 
         public Builder addTestDeviceHashedId(String hashedId) {
-            testDeviceHashedIds.add(hashedId);
             return this;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Huawei push SDK (not served by any registry): keeps topics locally, no network.
+// Stand-in for the Huawei push SDK (not served by any registry): topic (un)subscription answers at once, no network.
 package com.huawei.hms.push;
 
 import android.content.Context;
@@ -6,12 +6,8 @@ import android.text.TextUtils;
 
 import com.huawei.hmf.tasks.Task;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public class HmsMessaging {
     private static HmsMessaging instance;
-    final Set<String> topics = new LinkedHashSet<>();
 
     public static synchronized HmsMessaging getInstance(Context context) {
         if (instance == null) {
@@ -22,18 +18,14 @@ public class HmsMessaging {
 
     /** An empty topic fails with IllegalArgumentException; any other succeeds. */
     public Task<Void> subscribe(String topic) {
-        if (TextUtils.isEmpty(topic)) {
-            return new Task<>(new IllegalArgumentException("topic is empty"));
-        }
-        topics.add(topic);
-        return new Task<>(null);
+        return answer(topic);
     }
 
     public Task<Void> unsubscribe(String topic) {
-        if (TextUtils.isEmpty(topic)) {
-            return new Task<>(new IllegalArgumentException("topic is empty"));
-        }
-        topics.remove(topic);
-        return new Task<>(null);
+        return answer(topic);
+    }
+
+    private static Task<Void> answer(String topic) {
+        return new Task<>(TextUtils.isEmpty(topic) ? new IllegalArgumentException("topic is empty") : null);
     }
 }

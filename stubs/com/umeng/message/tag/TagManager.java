@@ -1,4 +1,5 @@
-// Stand-in for the Umeng push SDK (not served by any registry): keeps the tags locally.
+// Stand-in for the Umeng push SDK (not served by any registry): push is not rebuilt, so a tag change is accepted and
+// answered with success ("ok") on the main thread; nothing is kept.
 package com.umeng.message.tag;
 
 import android.os.Handler;
@@ -7,20 +8,12 @@ import android.os.Looper;
 import com.umeng.message.api.UPushTagCallback;
 import com.umeng.message.common.inter.ITagManager;
 
-import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public class TagManager {
-    final Set<String> tags = new LinkedHashSet<>();
-
     public void addTags(UPushTagCallback<ITagManager.Result> callback, String... tags) {
-        this.tags.addAll(Arrays.asList(tags));
         answer(callback);
     }
 
     public void deleteTags(UPushTagCallback<ITagManager.Result> callback, String... tags) {
-        this.tags.removeAll(Arrays.asList(tags));
         answer(callback);
     }
 

@@ -1,11 +1,8 @@
-// Stand-in for the Umeng share SDK (not served by any registry): share board settings.
+// Stand-in for the Umeng share SDK (not served by any registry): share board settings, accepted and not used (no board is shown).
 package com.umeng.socialize.shareboard;
 
 public class ShareBoardConfig {
-    boolean cancelButtonVisible = true;
-
     public ShareBoardConfig setCancelButtonVisibility(boolean visible) {
-        cancelButtonVisible = visible;
         return this;
     }
 }

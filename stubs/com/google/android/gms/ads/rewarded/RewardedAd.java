@@ -9,14 +9,11 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.PlaceholderAd;
 
 public class RewardedAd extends PlaceholderAd {
-    private ServerSideVerificationOptions serverSideVerificationOptions;
-
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         deliver(adUnitId, new RewardedAd(), loadCallback);
     }
 
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
-        this.serverSideVerificationOptions = options;
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {

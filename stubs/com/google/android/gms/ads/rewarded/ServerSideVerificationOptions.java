@@ -1,39 +1,19 @@
-// Stand-in for the Google AdMob SDK (not served by any registry): the user id and custom data of a reward.
+// Stand-in for the Google AdMob SDK (not served by any registry): the user id and custom data of a reward; there is no
+// server to verify with, so they are accepted and not used.
 package com.google.android.gms.ads.rewarded;
 
 public class ServerSideVerificationOptions {
-    private final String userId;
-    private final String customData;
-
-    private ServerSideVerificationOptions(String userId, String customData) {
-        this.userId = userId;
-        this.customData = customData;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getCustomData() {
-        return customData;
-    }
-
     public static final class Builder {
-        private String userId;
-        private String customData;
-
         public Builder setUserId(String userId) {
-            this.userId = userId;
             return this;
         }
 
         public Builder setCustomData(String customData) {
-            this.customData = customData;
             return this;
         }
 
         public ServerSideVerificationOptions build() {
-            return new ServerSideVerificationOptions(userId, customData);
+            return new ServerSideVerificationOptions();
         }
     }
 }
