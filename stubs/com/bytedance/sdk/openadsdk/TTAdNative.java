@@ -52,8 +52,10 @@ public class TTAdNative {
         void onRewardVideoCached(TTRewardVideoAd ad);
     }
 
-    private static final int ERROR_CODE = 400;
-    private static final String ERROR_MSG = "code id is empty";
+    private interface LoadError {
+        void onError(int code, String message);
+    }
+
     private final Context context;
 
     TTAdNative(Context context) {
@@ -62,11 +64,7 @@ public class TTAdNative {
 
     /** The timeout is not used: the placeholder loads at once. */
     public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
-        post(() -> {
-            if (TextUtils.isEmpty(slot.codeId)) {
-                listener.onSplashLoadFail(new CSJAdError(ERROR_CODE, ERROR_MSG));
-                return;
-            }
+        load(slot, (code, message) -> listener.onSplashLoadFail(new CSJAdError(code, message)), () -> {
             CSJSplashAd ad = new CSJSplashAd(context);
             listener.onSplashLoadSuccess(ad);
             listener.onSplashRenderSuccess(ad);
@@ -82,11 +80,7 @@ public class TTAdNative {
     }
 
     private void loadExpressAds(AdSlot slot, NativeExpressAdListener listener, String text) {
-        post(() -> {
-            if (TextUtils.isEmpty(slot.codeId)) {
-                listener.onError(ERROR_CODE, ERROR_MSG);
-                return;
-            }
+        load(slot, listener::onError, () -> {
             List<TTNativeExpressAd> ads = new ArrayList<>();
             for (int i = 0; i < slot.adCount; i++) {
                 ads.add(new TTNativeExpressAd(placeholder(context, text), slot.expressWidth, slot.expressHeight));
@@ -96,11 +90,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
-        post(() -> {
-            if (TextUtils.isEmpty(slot.codeId)) {
-                listener.onError(ERROR_CODE, ERROR_MSG);
-                return;
-            }
+        load(slot, listener::onError, () -> {
             TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();
@@ -109,15 +99,22 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-        post(() -> {
-            if (TextUtils.isEmpty(slot.codeId)) {
-                listener.onError(ERROR_CODE, ERROR_MSG);
-                return;
-            }
+        load(slot, listener::onError, () -> {
             TTRewardVideoAd ad = new TTRewardVideoAd();
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached();
             listener.onRewardVideoCached(ad);
+        });
+    }
+
+    /** Answers on the main thread: onLoaded, or code 400 for an empty code id. */
+    private static void load(AdSlot slot, LoadError onError, Runnable onLoaded) {
+        post(() -> {
+            if (TextUtils.isEmpty(slot.codeId)) {
+                onError.onError(400, "code id is empty");
+            } else {
+                onLoaded.run();
+            }
         });
     }
 

@@ -4,14 +4,9 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.widget.TextView;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.PlaceholderAds;
 
 public class UnifiedBannerView extends TextView {
     private final String posId;
@@ -21,10 +16,7 @@ public class UnifiedBannerView extends TextView {
         super(activity);
         this.posId = posId;
         this.listener = listener;
-        setText("Banner AD");
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setBackgroundColor(0xFF6A1B9A);
+        PlaceholderAds.style(this, "Banner AD");
         setOnClickListener(v -> listener.onADClicked());
     }
 
@@ -38,12 +30,6 @@ public class UnifiedBannerView extends TextView {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError(400, "posId is empty"));
-            } else {
-                listener.onADReceive();
-            }
-        });
+        PlaceholderAds.load(posId, listener::onADReceive, listener::onNoAD);
     }
 }

@@ -5,16 +5,9 @@
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.PlaceholderAds;
 
 public class UnifiedInterstitialAD {
     private final String posId;
@@ -29,14 +22,10 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError(400, "posId is empty"));
-                return;
-            }
+        PlaceholderAds.load(posId, () -> {
             listener.onADReceive();
             listener.onRenderSuccess();
-        });
+        }, listener::onNoAD);
     }
 
     public void loadFullScreenAD() {
@@ -52,19 +41,9 @@ public class UnifiedInterstitialAD {
     }
 
     private void show(Activity activity, int theme) {
-        TextView view = new TextView(activity);
-        view.setText("Interstitial AD");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF6A1B9A);
-        view.setOnClickListener(v -> listener.onADClicked());
-        Dialog dialog = new Dialog(activity, theme);
-        dialog.setContentView(view);
-        dialog.setOnShowListener(d -> {
+        PlaceholderAds.showDialog(activity, theme, "Interstitial AD", () -> {
             listener.onADOpened();
             listener.onADExposure();
-        });
-        dialog.setOnDismissListener(d -> listener.onADClosed());
-        dialog.show();
+        }, listener::onADClicked, listener::onADClosed);
     }
 }

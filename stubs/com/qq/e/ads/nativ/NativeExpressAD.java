@@ -3,12 +3,10 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.PlaceholderAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,16 +44,12 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError(400, "posId is empty"));
-                return;
-            }
+        PlaceholderAds.load(posId, () -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 views.add(new NativeExpressADView(context, listener));
             }
             listener.onADLoaded(views);
-        });
+        }, listener::onNoAD);
     }
 }

@@ -3,11 +3,9 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
 import android.widget.TextView;
+
+import com.qq.e.comm.util.PlaceholderAds;
 
 public class NativeExpressADView extends TextView {
     private final NativeExpressAD.NativeExpressADListener listener;
@@ -15,10 +13,7 @@ public class NativeExpressADView extends TextView {
     NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
         this.listener = listener;
-        setText("Native AD");
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setBackgroundColor(0xFF6A1B9A);
+        PlaceholderAds.style(this, "Native AD");
         setOnClickListener(v -> listener.onADClicked(this));
     }
 
@@ -29,6 +24,6 @@ public class NativeExpressADView extends TextView {
     }
 
     public void render() {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onRenderSuccess(this));
+        PlaceholderAds.post(() -> listener.onRenderSuccess(this));
     }
 }

@@ -4,16 +4,9 @@
 // onVideoComplete, onReward (empty map: there is no server transaction), then onADClose.
 package com.qq.e.ads.rewardvideo;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.TextView;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.PlaceholderAds;
 
 import java.util.HashMap;
 
@@ -32,34 +25,20 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onError(new AdError(400, "posId is empty"));
-                return;
-            }
+        PlaceholderAds.load(posId, () -> {
             listener.onADLoad();
             listener.onVideoCached();
-        });
+        }, listener::onError);
     }
 
     public void showAD() {
-        TextView view = new TextView(context);
-        view.setText("Reward AD");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF6A1B9A);
-        view.setOnClickListener(v -> listener.onADClick());
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        dialog.setOnShowListener(d -> {
+        PlaceholderAds.showDialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen, "Reward AD", () -> {
             listener.onADShow();
             listener.onADExpose();
-        });
-        dialog.setOnDismissListener(d -> {
+        }, listener::onADClick, () -> {
             listener.onVideoComplete();
             listener.onReward(new HashMap<>());
             listener.onADClose();
         });
-        dialog.show();
     }
 }

@@ -4,16 +4,11 @@
 package com.qq.e.ads.splash;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.PlaceholderAds;
 
 public class SplashAD {
     private final Context context;
@@ -41,22 +36,12 @@ public class SplashAD {
     }
 
     public void fetchAdOnly() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError(400, "posId is empty"));
-            } else {
-                // The placeholder never expires.
-                listener.onADLoaded(Long.MAX_VALUE);
-            }
-        });
+        // The placeholder never expires.
+        PlaceholderAds.load(posId, () -> listener.onADLoaded(Long.MAX_VALUE), listener::onNoAD);
     }
 
     public void showAd(ViewGroup container) {
-        TextView view = new TextView(context);
-        view.setText("Splash AD");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF6A1B9A);
+        TextView view = PlaceholderAds.style(new TextView(context), "Splash AD");
         view.setOnClickListener(v -> listener.onADClicked());
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override

@@ -2,8 +2,8 @@
 package com.qq.e.comm.managers;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.qq.e.comm.util.PlaceholderAds;
 
 public class GDTAdSdk {
     public interface OnStartListener {
@@ -16,6 +16,6 @@ public class GDTAdSdk {
     }
 
     public static void start(OnStartListener listener) {
-        new Handler(Looper.getMainLooper()).post(listener::onStartSuccess);
+        PlaceholderAds.post(listener::onStartSuccess);
     }
 }

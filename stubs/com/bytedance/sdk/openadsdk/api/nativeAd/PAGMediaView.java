@@ -2,16 +2,13 @@
 package com.bytedance.sdk.openadsdk.api.nativeAd;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.api.init.PlaceholderAds;
 
 public class PAGMediaView extends TextView {
     PAGMediaView(Context context) {
         super(context);
-        setText("Native AD");
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setBackgroundColor(0xFF2E7D32);
+        PlaceholderAds.style(this, "Native AD");
     }
 }

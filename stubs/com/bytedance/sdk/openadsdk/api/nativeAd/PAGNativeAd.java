@@ -3,13 +3,11 @@
 // click or creative view reports onAdClicked, a tap on the dislike view reports onAdDismissed. Empty placement id: code 400.
 package com.bytedance.sdk.openadsdk.api.nativeAd;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+import com.bytedance.sdk.openadsdk.api.init.PlaceholderAds;
 
 import java.util.List;
 
@@ -41,13 +39,7 @@ public class PAGNativeAd {
     private final PAGNativeAdData data = new PAGNativeAdData();
 
     public static void loadAd(String placementId, PAGNativeRequest request, PAGNativeAdLoadListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(placementId)) {
-                listener.onError(400, "placement id is empty");
-            } else {
-                listener.onAdLoaded(new PAGNativeAd());
-            }
-        });
+        PlaceholderAds.load(placementId, () -> listener.onAdLoaded(new PAGNativeAd()), listener::onError);
     }
 
     public PAGNativeAdData getNativeAdData() {
@@ -55,16 +47,7 @@ public class PAGNativeAd {
     }
 
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, View dislikeView, PAGNativeAdInteractionListener listener) {
-        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                listener.onAdShowed();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        PlaceholderAds.onAttach(container, listener::onAdShowed);
         for (View view : clickViews) {
             view.setOnClickListener(v -> listener.onAdClicked());
         }

@@ -4,27 +4,15 @@
 package com.bytedance.sdk.openadsdk.api.open;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.api.init.PlaceholderAds;
 import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
 
 public class PAGAppOpenAd {
     private PAGAppOpenAdInteractionCallback callback;
 
     public static void loadAd(String placementId, PAGAppOpenRequest request, PAGAppOpenAdLoadListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(placementId)) {
-                listener.onError(400, "placement id is empty");
-            } else {
-                listener.onAdLoaded(new PAGAppOpenAd());
-            }
-        });
+        PlaceholderAds.load(placementId, () -> listener.onAdLoaded(new PAGAppOpenAd()), listener::onError);
     }
 
     public void setAdInteractionListener(PAGAppOpenAdInteractionCallback callback) {
@@ -36,16 +24,6 @@ public class PAGAppOpenAd {
             callback.onAdShowFailed(new PAGErrorModel(400, "activity is finishing"));
             return;
         }
-        TextView view = new TextView(activity);
-        view.setText("App-open AD");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF2E7D32);
-        view.setOnClickListener(v -> callback.onAdClicked());
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        dialog.setOnShowListener(d -> callback.onAdShowed());
-        dialog.setOnDismissListener(d -> callback.onAdDismissed());
-        dialog.show();
+        PlaceholderAds.showFullScreen(activity, "App-open AD", () -> callback.onAdShowed(), () -> callback.onAdClicked(), () -> callback.onAdDismissed());
     }
 }
