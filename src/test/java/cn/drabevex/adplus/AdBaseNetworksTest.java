@@ -3,8 +3,10 @@ package cn.drabevex.adplus;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.bytedance.sdk.openadsdk.activity.TTAppOpenAdActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -146,7 +150,13 @@ public class AdBaseNetworksTest {
             }
             waitForResult();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != before && dialog != null) {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                // The Pangle app-open ad is a screen of its own, closed by finishing it.
+                Activity ad = Robolectric.buildActivity(TTAppOpenAdActivity.class, started).setup().get();
+                find(ad.findViewById(android.R.id.content), false).performClick();
+                ad.finish();
+            } else if (dialog != before && dialog != null) {
                 find(dialog.findViewById(android.R.id.content), false).performClick();
                 dialog.dismiss();
             } else if (events.contains("rendered")) {

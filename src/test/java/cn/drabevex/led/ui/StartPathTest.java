@@ -3,6 +3,7 @@ package cn.drabevex.led.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.bytedance.sdk.openadsdk.activity.TTAppOpenAdActivity;
+
 import java.util.function.Supplier;
 
 import cn.drabevex.android.R;
 import cn.drabevex.backend.BackendTestBase;
+import cn.drabevex.easyandroid.EasyApplicationManager;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 
 /**
@@ -87,6 +91,23 @@ public class StartPathTest extends BackendTestBase {
         assertFalse(main.getBooleanExtra("needPreload", true));
         // The countdown ran down to 0 before leaving.
         assertEquals("0 " + context.getString(R.string.ad_plus_skip), ((TextView) splash.findViewById(R.id.ad_plus_splash_template_view_special_skip)).getText().toString());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void pangleOpenAdOnTheGoogleChannelIsClosedWhenTheSplashMovesOn() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData.putString("UMENG_CHANNEL", "google");
+        PreferencesUtils.set(context, "ad_plus_ad_percent", "CSJ:50;PANGLE:50");
+        PreferencesUtils.set(context, "show_ad", "1");
+        SplashActivity splash = launchAndAnswerPolicy(DialogInterface.BUTTON_POSITIVE);
+        Intent adIntent = within10s(() -> shadowOf(splash).getNextStartedActivity());
+        TTAppOpenAdActivity ad = Robolectric.buildActivity(TTAppOpenAdActivity.class, adIntent).setup().get();
+        assertSame(ad, EasyApplicationManager.get().getCurrentActivity());
+
+        // Four seconds after the load the countdown closes the ad, then the LED screen follows.
+        Intent main = within10s(() -> shadowOf(splash).peekNextStartedActivity());
+        assertTrue(ad.isFinishing());
+        assertEquals(LEDMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 

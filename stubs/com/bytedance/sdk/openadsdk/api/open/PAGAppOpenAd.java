@@ -1,10 +1,12 @@
-// Stand-in for the Pangle ad SDK (not served by any registry): show(activity) opens a full-screen placeholder dialog ("App-open AD");
-// shown reports onAdShowed, a tap onAdClicked, dismissing it (back) onAdDismissed. A finishing activity gets
-// onAdShowFailed; an empty placement id fails the load with code 400.
+// Stand-in for the Pangle ad SDK (not served by any registry): show(activity) hands this ad's callback to
+// TTAppOpenAdActivity and starts it; that screen reports onAdShowed, a tap onAdClicked, its finish (back) onAdDismissed.
+// A finishing activity gets onAdShowFailed; an empty placement id fails the load with code 400.
 package com.bytedance.sdk.openadsdk.api.open;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.bytedance.sdk.openadsdk.activity.TTAppOpenAdActivity;
 import com.bytedance.sdk.openadsdk.api.init.PlaceholderAds;
 import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
 
@@ -24,6 +26,7 @@ public class PAGAppOpenAd {
             callback.onAdShowFailed(new PAGErrorModel(400, "activity is finishing"));
             return;
         }
-        PlaceholderAds.showFullScreen(activity, "App-open AD", () -> callback.onAdShowed(), () -> callback.onAdClicked(), () -> callback.onAdDismissed());
+        TTAppOpenAdActivity.callback = callback;
+        activity.startActivity(new Intent(activity, TTAppOpenAdActivity.class));
     }
 }
