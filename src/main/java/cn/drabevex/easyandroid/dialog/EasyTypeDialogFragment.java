@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.EasyTypeAction;
@@ -22,21 +21,14 @@ import cn.drabevex.easyandroid.util.image.GlideUtils;
  * A notice with title, text and an optional image; its positive button starts the typed action
  * (see {@link EasyTypeAction}).
  */
-public class EasyTypeDialogFragment extends DialogFragment {
+public class EasyTypeDialogFragment extends EasyTypeBaseDialogFragment<EasyTypeDialogFragment> {
     public static final String TAG = "EasyTypeDialogFragment";
 
     public interface OnClickListener {
         void onClick(EasyTypeDialogFragment dialog, int which);
     }
 
-    private String title;
     private String content;
-    private String img;
-    private String type;
-    private String action;
-    private String args;
-    private String appid;
-    private String ghid;
     private int positiveResId;
     private int negativeResId;
     private OnClickListener positiveListener;
@@ -46,43 +38,8 @@ public class EasyTypeDialogFragment extends DialogFragment {
         return new EasyTypeDialogFragment();
     }
 
-    public EasyTypeDialogFragment title(String title) {
-        this.title = title;
-        return this;
-    }
-
     public EasyTypeDialogFragment content(String content) {
         this.content = content;
-        return this;
-    }
-
-    public EasyTypeDialogFragment img(String img) {
-        this.img = img;
-        return this;
-    }
-
-    public EasyTypeDialogFragment type(String type) {
-        this.type = type;
-        return this;
-    }
-
-    public EasyTypeDialogFragment action(String action) {
-        this.action = action;
-        return this;
-    }
-
-    public EasyTypeDialogFragment args(String args) {
-        this.args = args;
-        return this;
-    }
-
-    public EasyTypeDialogFragment appid(String appid) {
-        this.appid = appid;
-        return this;
-    }
-
-    public EasyTypeDialogFragment ghid(String ghid) {
-        this.ghid = ghid;
         return this;
     }
 
@@ -95,11 +52,6 @@ public class EasyTypeDialogFragment extends DialogFragment {
     public EasyTypeDialogFragment negativeButton(int textResId, OnClickListener listener) {
         this.negativeResId = textResId;
         this.negativeListener = listener;
-        return this;
-    }
-
-    public EasyTypeDialogFragment cancelable(boolean cancelable) {
-        setCancelable(cancelable);
         return this;
     }
 
@@ -125,7 +77,7 @@ public class EasyTypeDialogFragment extends DialogFragment {
             builder.setPositiveButton(positiveResId, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    EasyTypeAction.startAction(requireActivity(), title, type, action, args, appid, ghid);
+                    startAction();
                     if (positiveListener != null) {
                         positiveListener.onClick(EasyTypeDialogFragment.this, which);
                     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.EasyActivity;
@@ -26,20 +25,13 @@ import cn.drabevex.easyandroid.util.image.GlideUtils;
  * A large image with a close button under it: tapping the image starts the typed action (see
  * {@link EasyTypeAction}) and closes the dialog; the close button (or cancelling) only closes it.
  */
-public class EasyTypeImageDialogFragment extends DialogFragment {
+public class EasyTypeImageDialogFragment extends EasyTypeBaseDialogFragment<EasyTypeImageDialogFragment> {
     public static final String TAG = "EasyTypeImageDialogFragment";
 
     public interface OnClickListener {
         void onClick(EasyTypeImageDialogFragment dialog, int which);
     }
 
-    private String title;
-    private String img;
-    private String type;
-    private String action;
-    private String args;
-    private String appid;
-    private String ghid;
     private boolean ad;
     private OnClickListener positiveListener;
     private OnClickListener cancelListener;
@@ -48,51 +40,11 @@ public class EasyTypeImageDialogFragment extends DialogFragment {
         return new EasyTypeImageDialogFragment();
     }
 
-    public EasyTypeImageDialogFragment title(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public EasyTypeImageDialogFragment img(String img) {
-        this.img = img;
-        return this;
-    }
-
-    public EasyTypeImageDialogFragment type(String type) {
-        this.type = type;
-        return this;
-    }
-
-    public EasyTypeImageDialogFragment action(String action) {
-        this.action = action;
-        return this;
-    }
-
-    public EasyTypeImageDialogFragment args(String args) {
-        this.args = args;
-        return this;
-    }
-
-    public EasyTypeImageDialogFragment appid(String appid) {
-        this.appid = appid;
-        return this;
-    }
-
-    public EasyTypeImageDialogFragment ghid(String ghid) {
-        this.ghid = ghid;
-        return this;
-    }
-
     /**
      * An ad carries a small "广告" mark on the image.
      */
     public EasyTypeImageDialogFragment ad(boolean ad) {
         this.ad = ad;
-        return this;
-    }
-
-    public EasyTypeImageDialogFragment cancelable(boolean cancelable) {
-        setCancelable(cancelable);
         return this;
     }
 
@@ -120,7 +72,7 @@ public class EasyTypeImageDialogFragment extends DialogFragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EasyTypeAction.startAction(requireActivity(), title, type, action, args, appid, ghid);
+                startAction();
                 if (positiveListener != null) {
                     positiveListener.onClick(EasyTypeImageDialogFragment.this, DialogInterface.BUTTON_POSITIVE);
                 }
