@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.drabevex.android.R;
-
-import java.io.FileOutputStream;
-import java.io.IOException;
+import cn.drabevex.easyandroid.util.image.ImageUtils;
 
 /**
  * Shows the centre square of the picture; done writes it as PNG to the output file and returns
@@ -41,12 +39,11 @@ public class CropActivity extends Activity {
         findViewById(R.id.crop_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String output = getIntent().getStringExtra(Crop.EXTRA_OUTPUT);
-                try (FileOutputStream out = new FileOutputStream(output)) {
-                    square.compress(Bitmap.CompressFormat.PNG, 100, out);
+                // Crop.of names a ".png" output, so it is written as PNG; when it cannot be
+                // written the result stays RESULT_CANCELED.
+                String output = ImageUtils.saveToFile(square, getIntent().getStringExtra(Crop.EXTRA_OUTPUT));
+                if (output != null) {
                     setResult(RESULT_OK, new Intent().putExtra(Crop.EXTRA_OUTPUT, output));
-                } catch (IOException e) {
-                    setResult(RESULT_CANCELED);
                 }
                 finish();
             }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,10 +36,7 @@ public class ImageSelectorActivity extends Activity {
             File file = new File(getCacheDir(), "image_selector_" + System.currentTimeMillis());
             try (InputStream in = getContentResolver().openInputStream(data.getData());
                  OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                ByteStreams.copy(in, out);
                 ArrayList<String> paths = new ArrayList<>();
                 paths.add(file.getAbsolutePath());
                 setResult(RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.EXTRA_SELECT_RESULT, paths));

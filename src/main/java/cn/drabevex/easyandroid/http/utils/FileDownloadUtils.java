@@ -2,6 +2,8 @@ package cn.drabevex.easyandroid.http.utils;
 
 import android.content.Context;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,11 +31,7 @@ public class FileDownloadUtils {
             folder.mkdirs();
             File file = new File(folder, fileName);
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                ByteStreams.copy(in, out);
             }
             return file;
         } finally {

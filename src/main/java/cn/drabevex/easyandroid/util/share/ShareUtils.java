@@ -14,6 +14,8 @@ import android.webkit.URLUtil;
 
 import androidx.core.content.FileProvider;
 
+import com.google.common.io.ByteStreams;
+
 import cn.drabevex.android.R;
 import cn.drabevex.easyandroid.http.utils.FileDownloadUtils;
 import cn.drabevex.easyandroid.util.ToastUtils;
@@ -113,10 +115,7 @@ public class ShareUtils {
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) {return false;}
         try (InputStream in = new FileInputStream(file); OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            ByteStreams.copy(in, out);
         }
         return true;
     }
