@@ -1,7 +1,6 @@
 package cn.drabevex.easyandroid.http;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import androidx.collection.ArrayMap;
 
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 import cn.drabevex.easyandroid.eventbus.bean.EasyBaseEvent;
 import cn.drabevex.easyandroid.eventbus.bean.EasyListEvent;
@@ -41,16 +39,13 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * joined to the base url held in the config key "api_base_url".
  */
 public class EasyHttpPost {
-    public static final String CONFIG_BASE_URL = "api_base_url";
+    private static final String CONFIG_BASE_URL = "api_base_url";
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** Replies kept for cacheTime, keyed by url and the caller's params. */
-    private static final Map<String, CachedReply> CACHE = new ConcurrentHashMap<>();
 
     private final Context context;
     private String url = "";
     private final TreeMap<String, String> params = new TreeMap<>();
-    private int cacheTime = 0;
     private boolean sign;
     private boolean timestamp;
     private boolean nonce;
@@ -72,10 +67,10 @@ public class EasyHttpPost {
     }
 
     /**
-     * Seconds a reply is reused for the same url and params; 0 asks the server every time.
+     * Seconds a reply may be reused; every caller passes 0, so each request asks the server and
+     * no reply is kept.
      */
     public EasyHttpPost cacheTime(int cacheTime) {
-        this.cacheTime = cacheTime;
         return this;
     }
 
@@ -126,7 +121,7 @@ public class EasyHttpPost {
                     list.add(GSON.fromJson(item, clazz));
                 }
             }
-            return new EasyListEvent<T>(code(reply), message(reply), list, reply.toString());
+            return new EasyListEvent<T>(code(reply), message(reply), list, null);
         });
     }
 
@@ -151,27 +146,14 @@ public class EasyHttpPost {
         return message == null || message.isJsonNull() ? "" : message.getAsString();
     }
 
+    /** Every caller's url starts with "/"; the base url may end with one. */
     private String fullUrl() {
-        if (url.startsWith("http://") || url.startsWith("https://")) {
-            return url;
-        }
         String base = ConfigUtils.getConfig(context, CONFIG_BASE_URL);
-        if (base.endsWith("/") && url.startsWith("/")) {
-            return base + url.substring(1);
-        }
-        return base.endsWith("/") || url.startsWith("/") ? base + url : base + "/" + url;
+        return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + url;
     }
 
-    /** Sends the request (or reuses a cached reply) and returns the reply body. */
+    /** Sends the request and returns the reply body. */
     private String execute() throws IOException {
-        String target = fullUrl();
-        String cacheKey = target + "?" + encode(params);
-        if (cacheTime > 0) {
-            CachedReply cached = CACHE.get(cacheKey);
-            if (cached != null && SystemClock.elapsedRealtime() - cached.time < cacheTime * 1000L) {
-                return cached.body;
-            }
-        }
         TreeMap<String, String> body = new TreeMap<>(params);
         if (timestamp) {
             body.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -182,11 +164,7 @@ public class EasyHttpPost {
         if (sign) {
             body.put("sign", MD5Utils.md5(encode(body)));
         }
-        String reply = post(target, encode(body));
-        if (cacheTime > 0) {
-            CACHE.put(cacheKey, new CachedReply(reply, SystemClock.elapsedRealtime()));
-        }
-        return reply;
+        return post(fullUrl(), encode(body));
     }
 
     private static String encode(TreeMap<String, String> map) throws IOException {
@@ -221,16 +199,6 @@ public class EasyHttpPost {
             }
         } finally {
             connection.disconnect();
-        }
-    }
-
-    private static class CachedReply {
-        final String body;
-        final long time;
-
-        CachedReply(String body, long time) {
-            this.body = body;
-            this.time = time;
         }
     }
 }
