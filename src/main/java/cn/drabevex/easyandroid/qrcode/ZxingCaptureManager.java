@@ -53,6 +53,9 @@ public class ZxingCaptureManager extends CaptureManager {
         callback.captureCallback(Activity.RESULT_OK, resultIntent(rawResult, null));
     }
 
+    /**
+     * Public so that ZxingCaptureActivity can call it (CaptureManager's is protected).
+     */
     @Override
     public void closeAndFinish() {
         super.closeAndFinish();

@@ -22,44 +22,38 @@ public class PreferencesUtils {
      * A stored value that is not a whole number gives defValue.
      */
     public static int get(Context context, String key, int defValue) {
-        String value = get(context, key, (String) null);
-        if (value == null) {
-            return defValue;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return defValue;
-        }
+        return get(context, key, defValue, Integer::parseInt);
     }
 
     public static long get(Context context, String key, long defValue) {
-        String value = get(context, key, (String) null);
-        if (value == null) {
-            return defValue;
-        }
-        try {
-            return Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return defValue;
-        }
+        return get(context, key, defValue, Long::parseLong);
     }
 
     public static float get(Context context, String key, float defValue) {
+        return get(context, key, defValue, Float::parseFloat);
+    }
+
+    public static boolean get(Context context, String key, boolean defValue) {
+        return get(context, key, defValue, Boolean::parseBoolean);
+    }
+
+    private interface Parser<T> {
+        T parse(String value);
+    }
+
+    /**
+     * defValue when the key is absent or its value does not parse.
+     */
+    private static <T> T get(Context context, String key, T defValue, Parser<T> parser) {
         String value = get(context, key, (String) null);
         if (value == null) {
             return defValue;
         }
         try {
-            return Float.parseFloat(value.trim());
+            return parser.parse(value.trim());
         } catch (NumberFormatException e) {
             return defValue;
         }
-    }
-
-    public static boolean get(Context context, String key, boolean defValue) {
-        String value = get(context, key, (String) null);
-        return value == null ? defValue : Boolean.parseBoolean(value.trim());
     }
 
     public static void set(Context context, String key, String value) {

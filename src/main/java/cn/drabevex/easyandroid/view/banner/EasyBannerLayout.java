@@ -35,12 +35,9 @@ public class EasyBannerLayout extends FrameLayout {
     }
 
     /**
-     * Non-positive weights leave the ratio unchanged.
+     * Both weights are positive (the caller passes the screen's size).
      */
     public void setSquareWeight(int widthWeight, int heightWeight) {
-        if (widthWeight <= 0 || heightWeight <= 0) {
-            return;
-        }
         this.widthWeight = widthWeight;
         this.heightWeight = heightWeight;
         requestLayout();

@@ -17,7 +17,7 @@ public abstract class EasyViewPagerFragmentAdapter<T> extends FragmentPagerAdapt
     }
 
     public void setItems(List<T> items) {
-        mItems = items == null ? new ArrayList<T>() : items;
+        mItems = items;
         notifyDataSetChanged();
     }
 

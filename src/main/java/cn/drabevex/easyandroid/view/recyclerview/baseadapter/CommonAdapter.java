@@ -26,10 +26,10 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     public abstract void convert(ViewHolder holder, T data, int position);
 
     /**
-     * Replaces every row; null empties the list.
+     * Replaces every row.
      */
     public void setItems(List<T> items) {
-        mDatas = items == null ? new ArrayList<T>() : items;
+        mDatas = items;
         notifyDataSetChanged();
     }
 
