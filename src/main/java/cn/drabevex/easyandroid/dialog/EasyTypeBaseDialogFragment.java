@@ -5,9 +5,9 @@ import androidx.fragment.app.DialogFragment;
 import cn.drabevex.easyandroid.EasyTypeAction;
 
 /**
- * What the typed dialogs share: the action their positive click starts (see
- * {@link EasyTypeAction}), set fluently. Each setter returns the subclass T, so a chain goes on
- * with the subclass's own setters.
+ * What the typed dialogs share: the action (see {@link EasyTypeAction}) that a tap on their
+ * positive button or image starts, set fluently. Each setter returns the subclass T, so a chain
+ * goes on with the subclass's own setters.
  */
 abstract class EasyTypeBaseDialogFragment<T extends EasyTypeBaseDialogFragment<T>> extends DialogFragment {
     protected String title;
