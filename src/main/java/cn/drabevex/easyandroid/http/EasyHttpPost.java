@@ -1,6 +1,7 @@
 package cn.drabevex.easyandroid.http;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import androidx.collection.ArrayMap;
 
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import cn.drabevex.easyandroid.eventbus.bean.EasyBaseEvent;
 import cn.drabevex.easyandroid.eventbus.bean.EasyListEvent;
@@ -42,10 +44,13 @@ public class EasyHttpPost {
     private static final String CONFIG_BASE_URL = "api_base_url";
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Replies kept for cacheTime, keyed by url and the caller's params. */
+    private static final Map<String, CachedReply> CACHE = new ConcurrentHashMap<>();
 
     private final Context context;
     private String url = "";
     private final TreeMap<String, String> params = new TreeMap<>();
+    private int cacheTime = 0;
     private boolean sign;
     private boolean timestamp;
     private boolean nonce;
@@ -67,10 +72,10 @@ public class EasyHttpPost {
     }
 
     /**
-     * Seconds a reply may be reused; every caller passes 0, so each request asks the server and
-     * no reply is kept.
+     * Seconds a reply is reused for the same url and params; 0 asks the server every time.
      */
     public EasyHttpPost cacheTime(int cacheTime) {
+        this.cacheTime = cacheTime;
         return this;
     }
 
@@ -152,8 +157,14 @@ public class EasyHttpPost {
         return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + url;
     }
 
-    /** Sends the request and returns the reply body. */
+    /** Sends the request (or reuses a cached reply) and returns the reply body. */
     private String execute() throws IOException {
+        String target = fullUrl();
+        String cacheKey = target + "?" + encode(params);
+        CachedReply cached = CACHE.get(cacheKey);
+        if (cached != null && SystemClock.elapsedRealtime() - cached.time < cacheTime * 1000L) {
+            return cached.body;
+        }
         TreeMap<String, String> body = new TreeMap<>(params);
         if (timestamp) {
             body.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -164,7 +175,11 @@ public class EasyHttpPost {
         if (sign) {
             body.put("sign", MD5Utils.md5(encode(body)));
         }
-        return post(fullUrl(), encode(body));
+        String reply = post(target, encode(body));
+        if (cacheTime > 0) {
+            CACHE.put(cacheKey, new CachedReply(reply, SystemClock.elapsedRealtime()));
+        }
+        return reply;
     }
 
     private static String encode(TreeMap<String, String> map) throws IOException {
@@ -199,6 +214,16 @@ public class EasyHttpPost {
             }
         } finally {
             connection.disconnect();
+        }
+    }
+
+    private static class CachedReply {
+        final String body;
+        final long time;
+
+        CachedReply(String body, long time) {
+            this.body = body;
+            this.time = time;
         }
     }
 }
