@@ -5,13 +5,13 @@ import android.os.SystemClock;
 
 import androidx.collection.ArrayMap;
 
+import com.google.common.io.ByteStreams;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,7 +41,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * joined to the base url held in the config key "api_base_url".
  */
 public class EasyHttpPost {
-    public static final String CONFIG_BASE_URL = "api_base_url";
+    private static final String CONFIG_BASE_URL = "api_base_url";
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Replies kept for cacheTime, keyed by url and the caller's params. */
@@ -126,7 +126,7 @@ public class EasyHttpPost {
                     list.add(GSON.fromJson(item, clazz));
                 }
             }
-            return new EasyListEvent<T>(code(reply), message(reply), list, reply.toString());
+            return new EasyListEvent<T>(code(reply), message(reply), list, null);
         });
     }
 
@@ -151,26 +151,19 @@ public class EasyHttpPost {
         return message == null || message.isJsonNull() ? "" : message.getAsString();
     }
 
+    /** Every caller's url starts with "/"; the base url may end with one. */
     private String fullUrl() {
-        if (url.startsWith("http://") || url.startsWith("https://")) {
-            return url;
-        }
         String base = ConfigUtils.getConfig(context, CONFIG_BASE_URL);
-        if (base.endsWith("/") && url.startsWith("/")) {
-            return base + url.substring(1);
-        }
-        return base.endsWith("/") || url.startsWith("/") ? base + url : base + "/" + url;
+        return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + url;
     }
 
     /** Sends the request (or reuses a cached reply) and returns the reply body. */
     private String execute() throws IOException {
         String target = fullUrl();
         String cacheKey = target + "?" + encode(params);
-        if (cacheTime > 0) {
-            CachedReply cached = CACHE.get(cacheKey);
-            if (cached != null && SystemClock.elapsedRealtime() - cached.time < cacheTime * 1000L) {
-                return cached.body;
-            }
+        CachedReply cached = CACHE.get(cacheKey);
+        if (cached != null && SystemClock.elapsedRealtime() - cached.time < cacheTime * 1000L) {
+            return cached.body;
         }
         TreeMap<String, String> body = new TreeMap<>(params);
         if (timestamp) {
@@ -217,13 +210,7 @@ public class EasyHttpPost {
                 throw new IOException("HTTP " + status + " from " + target);
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-                return bytes.toString("UTF-8");
+                return new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
             }
         } finally {
             connection.disconnect();

@@ -3,12 +3,11 @@ package cn.drabevex.led.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -31,6 +30,7 @@ import com.bytedance.sdk.openadsdk.activity.TTAppOpenAdActivity;
 import cn.drabevex.android.R;
 import cn.drabevex.android.notification.NotificationHttpClient;
 import cn.drabevex.backend.BackendTestBase;
+import cn.drabevex.easyandroid.EasyApplicationManager;
 import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.easyandroid.util.ConfigUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
@@ -124,19 +124,19 @@ public class StartPathTest extends BackendTestBase {
     }
 
     @Test
-    public void pangleSplashAdClosedClosesItsOpenAdScreenAndGoesOn() throws Exception {
-        // The google channel: no preload, ads on at the first run, the splash ad from PANGLE.
+    public void pangleOpenAdOnTheGoogleChannelIsClosedWhenTheSplashMovesOn() throws Exception {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData.putString("UMENG_CHANNEL", "google");
-        PreferencesUtils.set(context, "policy_agreement_allow", 2);
-        PreferencesUtils.set(context, "ad_plus_ad_percent", "PANGLE:100");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog ad = await(ShadowDialog::getLatestDialog);
-        // The SDK's open-ad screen comes in front of the splash.
-        Activity openAd = Robolectric.buildActivity(TTAppOpenAdActivity.class).setup().get();
-        ad.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(openAd.isFinishing());
-        assertEquals(LEDMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        PreferencesUtils.set(context, "ad_plus_ad_percent", "CSJ:50;PANGLE:50");
+        PreferencesUtils.set(context, "show_ad", "1");
+        SplashActivity splash = launchAndAnswerPolicy(DialogInterface.BUTTON_POSITIVE);
+        Intent adIntent = await(() -> shadowOf(splash).getNextStartedActivity());
+        TTAppOpenAdActivity ad = Robolectric.buildActivity(TTAppOpenAdActivity.class, adIntent).setup().get();
+        assertSame(ad, EasyApplicationManager.get().getCurrentActivity());
+
+        // Four seconds after the load the countdown closes the ad, then the LED screen follows.
+        Intent main = await(() -> shadowOf(splash).peekNextStartedActivity());
+        assertTrue(ad.isFinishing());
+        assertEquals(LEDMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 

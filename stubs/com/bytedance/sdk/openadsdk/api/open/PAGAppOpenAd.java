@@ -1,30 +1,20 @@
-// Stand-in for the Pangle ad SDK (not served by any registry): show(activity) opens a full-screen placeholder dialog ("App-open AD");
-// shown reports onAdShowed, a tap onAdClicked, dismissing it (back) onAdDismissed. A finishing activity gets
-// onAdShowFailed; an empty placement id fails the load with code 400.
+// Stand-in for the Pangle ad SDK (not served by any registry): show(activity) hands this ad's callback to
+// TTAppOpenAdActivity and starts it; that screen reports onAdShowed, a tap onAdClicked, its finish (back) onAdDismissed.
+// A finishing activity gets onAdShowFailed; an empty placement id fails the load with code 400.
 package com.bytedance.sdk.openadsdk.api.open;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.TextView;
+import android.content.Intent;
 
+import com.bytedance.sdk.openadsdk.activity.TTAppOpenAdActivity;
+import com.bytedance.sdk.openadsdk.api.init.PlaceholderAds;
 import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
 
 public class PAGAppOpenAd {
     private PAGAppOpenAdInteractionCallback callback;
 
     public static void loadAd(String placementId, PAGAppOpenRequest request, PAGAppOpenAdLoadListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(placementId)) {
-                listener.onError(400, "placement id is empty");
-            } else {
-                listener.onAdLoaded(new PAGAppOpenAd());
-            }
-        });
+        PlaceholderAds.load(placementId, () -> listener.onAdLoaded(new PAGAppOpenAd()), listener::onError);
     }
 
     public void setAdInteractionListener(PAGAppOpenAdInteractionCallback callback) {
@@ -36,16 +26,7 @@ public class PAGAppOpenAd {
             callback.onAdShowFailed(new PAGErrorModel(400, "activity is finishing"));
             return;
         }
-        TextView view = new TextView(activity);
-        view.setText("App-open AD");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF2E7D32);
-        view.setOnClickListener(v -> callback.onAdClicked());
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        dialog.setOnShowListener(d -> callback.onAdShowed());
-        dialog.setOnDismissListener(d -> callback.onAdDismissed());
-        dialog.show();
+        TTAppOpenAdActivity.callback = callback;
+        activity.startActivity(new Intent(activity, TTAppOpenAdActivity.class));
     }
 }
