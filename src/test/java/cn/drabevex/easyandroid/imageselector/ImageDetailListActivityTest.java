@@ -90,9 +90,12 @@ public class ImageDetailListActivityTest {
     }
 
     @Test
-    public void closesWhenThereIsNothingToShow() {
+    public void closesWhenThereIsNothingToShowAndShowsASingleImage() throws Exception {
         assertTrue(open(null, 0).isFinishing());
         assertTrue(open("[]", 0).isFinishing());
+        String single = images(1).get(0);
+        ImageDetailListActivity activity = Robolectric.buildActivity(ImageDetailListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImageDetailListActivity.class).putExtra("image", single)).setup().get();
+        assertEquals(single, shownImage(((EasyBannerLayout) activity.findViewById(R.id.image_detail_list_image_banner)).getEasyBannerView()));
     }
 
     @Test
