@@ -18,18 +18,13 @@ public class VideoPlayActivity extends EasyActivity {
         }
         setContentView(cn.drabevex.android.R.layout.blank_activity);
 
-        // Every extra defaults to an empty string, and each one is passed through put, so an
-        // absent extra replaces the fragment's constructor default with "".
-        String title = BundleUtils.getExtra(getIntent(),"title","");
-        String showTitleBar = BundleUtils.getExtra(getIntent(),"showTitleBar","");
-        String showBackAction = BundleUtils.getExtra(getIntent(),"showBackAction","");
-        String showStatusBar = BundleUtils.getExtra(getIntent(),"showStatusBar","");
-        String timeBarMode = BundleUtils.getExtra(getIntent(),"timeBarMode","");
-        String repeatMode = BundleUtils.getExtra(getIntent(),"repeatMode","");
-        String playWhenPrepared = BundleUtils.getExtra(getIntent(),"playWhenPrepared","");
-        String videoUrl = BundleUtils.getExtra(getIntent(),"videoUrl","");
+        // Only the extras the caller passes are put, so an absent one keeps the fragment's constructor default.
+        VideoPlayFragment fragment = new VideoPlayFragment();
+        for (String key : new String[]{"title","showTitleBar","showBackAction","showStatusBar","timeBarMode","repeatMode","playWhenPrepared","videoUrl"}) {
+            if (BundleUtils.hasExtra(getIntent(),key)) fragment.put(key,BundleUtils.getExtra(getIntent(),key,""));
+        }
         // commitNow attaches the fragment synchronously, and allowing state loss keeps the commit
         // from throwing if state has already been saved.
-        getSupportFragmentManager().beginTransaction().replace(cn.drabevex.android.R.id.blank_activity, new VideoPlayFragment().put("title",title).put("showTitleBar",showTitleBar).put("showBackAction",showBackAction).put("showStatusBar",showStatusBar).put("timeBarMode",timeBarMode).put("repeatMode",repeatMode).put("playWhenPrepared",playWhenPrepared).put("videoUrl",videoUrl)).disallowAddToBackStack().commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(cn.drabevex.android.R.id.blank_activity, fragment).disallowAddToBackStack().commitNowAllowingStateLoss();
     }
 }

@@ -87,8 +87,7 @@ public class VideoPlayFragment extends EasyFragment {
                 }
             });
         }
-        // repeatMode must parse as an int. An empty string passed in through the activity throws
-        // NumberFormatException, because the "0" fallback applies only when the key is absent.
+        // repeatMode must parse as an int; the activity passes it only when its caller gives it.
         playerView.initPlayer(Integer.parseInt(BundleUtils.getExtra(getArguments(),"repeatMode","0")),TextUtils.equals(BundleUtils.getExtra(getArguments(),"playWhenPrepared","1"),"1"));
     }
 

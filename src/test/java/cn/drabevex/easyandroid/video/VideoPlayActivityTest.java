@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.drabevex.android.R;
+import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.view.titlebar.TitleBar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +91,10 @@ public class VideoPlayActivityTest {
                 states.add(isPlaying ? PLAYING : -PLAYING);
             }
         };
-        ActivityController<VideoPlayActivity> controller = start("", "1", wav.getPath());
+        // Started as the app's typed actions start it, with videoUrl alone: the rest keep the fragment's defaults.
+        EasyTypeAction.startAction(context, "", EasyTypeAction.TYPE_CLASS, VideoPlayActivity.class.getName(), "videoUrl=" + wav.getPath());
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
