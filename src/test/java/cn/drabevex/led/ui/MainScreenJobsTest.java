@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -150,7 +151,9 @@ public class MainScreenJobsTest extends BackendTestBase {
         PreferencesUtils.set(context, "ad_plus_ad_percent", "SPECIAL:100");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ViewGroup ad = splash.findViewById(R.id.splash_ad_layout);
-        View skip = await(() -> ad.findViewById(R.id.ad_plus_splash_template_view_special_skip));
+        TextView skip = await(() -> ad.findViewById(R.id.ad_plus_splash_template_view_special_skip));
+        // The countdown stands in the ad's skip, the one label of its kind (the plain splash has none).
+        assertNotNull(await(() -> skip.getText().toString().matches("\\d+ " + context.getString(R.string.ad_plus_skip)) ? skip : null));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         skip.performClick();
         Intent main = shadowOf(splash).getNextStartedActivity();

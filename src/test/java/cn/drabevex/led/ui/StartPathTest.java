@@ -82,8 +82,8 @@ public class StartPathTest extends BackendTestBase {
         Intent main = await(() -> shadowOf(splash).peekNextStartedActivity());
         assertEquals(LEDMainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra("needPreload", true));
-        // The countdown ran down to 0 before leaving.
-        assertEquals("0 " + context.getString(R.string.ad_plus_skip), ((TextView) splash.findViewById(R.id.ad_plus_splash_template_view_special_skip)).getText().toString());
+        // Without a special ad no countdown label stands on the splash.
+        assertNull(splash.findViewById(R.id.ad_plus_splash_template_view_special_skip));
         assertTrue(splash.isFinishing());
     }
 
