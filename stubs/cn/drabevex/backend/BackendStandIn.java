@@ -2,9 +2,9 @@
 // com.sun.net.httpserver server on 127.0.0.1 and a free port, serving only the paths the clients
 // call. The remote config, the special ads and the notifications come from backend-data.json,
 // read again on every request; push images from files/. Sign-in, push and ads are services that
-// are not rebuilt: this stand-in issues no tokens, so token login refuses every token, and push
-// subscribe/send only accept and answer with a message (nothing is delivered). The data files
-// are found relative to the project root (the working directory of `mvn test`).
+// are not rebuilt: this stand-in issues no tokens, so token login refuses every token, push
+// subscribe keeps each topic's device tokens, and send only accepts (nothing is delivered). The
+// data files are found relative to the project root (the working directory of `mvn test`).
 package cn.drabevex.backend;
 
 import com.google.gson.JsonElement;
@@ -25,18 +25,24 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendStandIn {
     private static final File DATA_DIR = new File("stubs/cn/drabevex/backend");
     private HttpServer server;
+    /** The device tokens subscribed to each topic. */
+    public final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
 
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/preload/list", json((form, data) -> reply(0, "ok", data.get("config"))));
         server.createContext("/api/user/tokenLogin", json((form, data) ->
                 reply(1, "登录已失效：令牌不是本服务签发的", null)));
-        server.createContext("/api/push/subscribeTopicTags", json((form, data) ->
-                reply(0, "已订阅主题 " + form.get("topic"), null)));
+        server.createContext("/api/push/subscribeTopicTags", json((form, data) -> {
+            subscribers.computeIfAbsent(form.get("topic"), topic -> ConcurrentHashMap.newKeySet()).add(form.get("deviceToken"));
+            return reply(0, "已订阅主题 " + form.get("topic"), null);
+        }));
         server.createContext("/api/push/send", json((form, data) ->
                 reply(0, "推送已受理：" + form.get("title"), null)));
         server.createContext("/api/notification/unReadQty", json((form, data) -> {

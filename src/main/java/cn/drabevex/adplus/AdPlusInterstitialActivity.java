@@ -40,9 +40,9 @@ public class AdPlusInterstitialActivity extends EasyActivity {
         adIntervalCheck = BundleUtils.getExtra(getIntent(), "adIntervalCheck", true);
     }
 
-    public void showInterstitialAd() {
+    public boolean showInterstitialAd() {
         // Shown only when allowed, the interval check passes and the channel meta-data is not
-        // "google".
+        // "google"; returns whether it was asked for.
         if (showInterstitialAd && AdPlusUtils.adIntervalCheck(activity) && !"google".equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL"))) {
             adPlus.loadInterstitialAd(activity, false, "", new AdPlus.AdPlusListener() {
                 @Override
@@ -51,7 +51,9 @@ public class AdPlusInterstitialActivity extends EasyActivity {
                     startActivity = true;
                 }
             });
+            return true;
         }
+        return false;
     }
 
     @Override

@@ -6,6 +6,7 @@ import androidx.collection.ArrayMap;
 
 import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
+import cn.drabevex.easyandroid.util.umeng.PushAgentUtils;
 
 public class NotificationHttpClient {
     public static final String KEY_UNREAD_QTY = "notification_unread_qty";
@@ -17,7 +18,7 @@ public class NotificationHttpClient {
     public static void notificationUnReadQty(Context context) {
         final Context appContext = context.getApplicationContext();
         ArrayMap<String, Object> params = new ArrayMap<String, Object>();
-        params.put("deviceToken", PreferencesUtils.get(appContext, "umeng_device_token", ""));
+        params.put("deviceToken", PushAgentUtils.getDeviceToken(appContext));
         EasyHttp.post(appContext)
                 .url("/api/notification/unReadQty")
                 .params(params)

@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 import cn.drabevex.easyandroid.eventbus.bean.EasyBaseEvent;
 import cn.drabevex.easyandroid.http.EasyHttp;
 import cn.drabevex.easyandroid.http.EasyHttpPost;
-import cn.drabevex.easyandroid.util.PreferencesUtils;
+import cn.drabevex.easyandroid.util.umeng.PushAgentUtils;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public class PushHttpClient {
@@ -19,7 +19,7 @@ public class PushHttpClient {
     public static void subscribeTopicTags(Context context, String topic, final Consumer<EasyBaseEvent> consumer) {
         ArrayMap<String, Object> params = new ArrayMap<String, Object>();
         params.put("topic", topic);
-        params.put("deviceToken", PreferencesUtils.get(context, "umeng_device_token", ""));
+        params.put("deviceToken", PushAgentUtils.getDeviceToken(context));
         EasyHttp.post(context)
                 .url("/api/push/subscribeTopicTags")
                 .params(params)

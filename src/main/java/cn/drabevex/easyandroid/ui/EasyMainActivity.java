@@ -251,11 +251,10 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
             }
         }
 
-        // Whichever popup runs first claims dialogShown. The interstitial fills the slot only when
-        // no home dialog was shown.
+        // Whichever popup runs first claims dialogShown. The interstitial claims the slot only when
+        // no home dialog was shown and it is asked for.
         if (!dialogShown) {
-            dialogShown = true;
-            super.showInterstitialAd();
+            dialogShown = super.showInterstitialAd();
         }
 
         if (!dialogShown && !EasyPreferences.isStoreVerify(activity)

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.bytedance.sdk.openadsdk.activity.TTAppOpenAdActivity;
 
+import java.util.Set;
+
 import cn.drabevex.android.R;
 import cn.drabevex.android.notification.NotificationHttpClient;
 import cn.drabevex.backend.BackendTestBase;
@@ -34,6 +38,7 @@ import cn.drabevex.easyandroid.EasyApplicationManager;
 import cn.drabevex.easyandroid.util.ClickUtils;
 import cn.drabevex.easyandroid.util.ConfigUtils;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
+import cn.drabevex.easyandroid.util.umeng.PushAgentUtils;
 
 /**
  * The start path as the launcher runs it: the splash with its policy dialog, image or ad, on to
@@ -85,6 +90,15 @@ public class StartPathTest extends BackendTestBase {
         // The countdown ran down to 0 before leaving.
         assertEquals("0 " + context.getString(R.string.ad_plus_skip), ((TextView) splash.findViewById(R.id.ad_plus_splash_template_view_special_skip)).getText().toString());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void firstStartSubscribesTheBrandTopicWithTheDeviceToken() throws Exception {
+        SplashActivity splash = launchAndAnswerPolicy(DialogInterface.BUTTON_POSITIVE);
+        Robolectric.buildActivity(LEDMainActivity.class, await(() -> shadowOf(splash).peekNextStartedActivity())).setup();
+        String token = PushAgentUtils.getDeviceToken(context);
+        assertFalse(token.isEmpty());
+        assertEquals(Set.of(token), await(() -> backend.subscribers.get("brand")));
     }
 
     @Test
@@ -163,6 +177,29 @@ public class StartPathTest extends BackendTestBase {
         assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals(0, PreferencesUtils.get(context, "restart_app", 1));
+    }
+
+    @Test
+    public void notificationReminderShowsWhenNothingElsePoppedUpAndItsButtonsOpenSettingsCancelOrIgnore() throws Exception {
+        shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        // No home dialog, and no interstitial: its interval of 100 starts is not reached.
+        PreferencesUtils.set(context, "ad_plus_ad_interval", 100);
+        PreferencesUtils.set(context, "ad_plus_ad_interval_number", 1);
+        PreferencesUtils.set(context, "app_open_times", 3);
+        String message = context.getString(R.string.tips_notification_enable_message);
+        LEDMainActivity main = Robolectric.buildActivity(LEDMainActivity.class).setup().get();
+        click(dialog(message), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        Robolectric.buildActivity(LEDMainActivity.class).setup();
+        click(dialog(message), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, PreferencesUtils.get(context, "notification_enable_ignore", 0));
+
+        // From the 10th open the negative button is "ignore", which stops the reminder for good.
+        PreferencesUtils.set(context, "app_open_times", 11);
+        Robolectric.buildActivity(LEDMainActivity.class).setup();
+        click(dialog(message), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, PreferencesUtils.get(context, "notification_enable_ignore", 0));
     }
 
     @Test
