@@ -3,8 +3,8 @@
 // call. The remote config, the special ads and the notifications come from backend-data.json,
 // read again on every request; push images from files/. Sign-in, push and ads are services that
 // are not rebuilt: this stand-in issues no tokens, so token login refuses every token, and push
-// subscribe/send only accept and answer with a message (nothing is delivered). The data files
-// are found relative to the project root (the working directory of `mvn test`).
+// subscribe/send and feedback only accept and answer with a message (nothing is delivered or
+// kept). The data files are found relative to the project root (the working directory of `mvn test`).
 package cn.drabevex.backend;
 
 import com.google.gson.JsonElement;
@@ -39,6 +39,8 @@ public class BackendStandIn {
                 reply(0, "已订阅主题 " + form.get("topic"), null)));
         server.createContext("/api/push/send", json((form, data) ->
                 reply(0, "推送已受理：" + form.get("title"), null)));
+        server.createContext("/api/feedback/add", json((form, data) ->
+                reply(0, "感谢反馈（" + form.get("custom") + "）：" + form.get("content"), null)));
         server.createContext("/api/notification/unReadQty", json((form, data) -> {
             int unread = 0;
             for (JsonElement notification : data.getAsJsonArray("notifications")) {
