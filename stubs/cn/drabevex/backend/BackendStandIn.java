@@ -3,8 +3,9 @@
 // call. The remote config, the special ads and the notifications come from backend-data.json,
 // read again on every request; push images from files/. Sign-in, push and ads are services that
 // are not rebuilt: this stand-in issues no tokens, so token login refuses every token, push
-// subscribe keeps each topic's device tokens, and send only accepts (nothing is delivered). The
-// data files are found relative to the project root (the working directory of `mvn test`).
+// subscribe keeps each topic's device tokens, and send and feedback only accept and answer with
+// a message (nothing is delivered or kept). The data files are found relative to the project
+// root (the working directory of `mvn test`).
 package cn.drabevex.backend;
 
 import com.google.gson.JsonElement;
@@ -45,6 +46,8 @@ public class BackendStandIn {
         }));
         server.createContext("/api/push/send", json((form, data) ->
                 reply(0, "推送已受理：" + form.get("title"), null)));
+        server.createContext("/api/feedback/add", json((form, data) ->
+                reply(0, "感谢反馈（" + form.get("custom") + "）：" + form.get("content"), null)));
         server.createContext("/api/notification/unReadQty", json((form, data) -> {
             int unread = 0;
             for (JsonElement notification : data.getAsJsonArray("notifications")) {
