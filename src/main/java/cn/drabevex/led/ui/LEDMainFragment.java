@@ -171,8 +171,11 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
             @Override
             public void onClick(View v) {
                 // Empty input is ignored, so the current scroll text is kept rather than cleared.
+                // A sent text is stored with the config at once, as every setting choice is.
                 if (!TextUtils.isEmpty(mEditText.getText())) {
                     mIScrollView.setText(mEditText.getText().toString());
+                    mConfig.setText(mIScrollView.getText());
+                    LEDUitls.setLEDConfig(activity, mConfig);
                 }
             }
         });
@@ -676,9 +679,8 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                 setBottomBarColor(color);
                 mConfig.setBackground("btn_small_red");
             }
-            // Every selection change writes the whole config back, including the text currently
-            // shown on the scroll view. Sent text is therefore saved only when one of the radio
-            // groups changes, not when it is sent.
+            // Every selection change writes the whole config back, including the scroll view's
+            // text in typed order.
             mConfig.setText(mIScrollView.getText());
             LEDUitls.setLEDConfig(activity, mConfig);
         }

@@ -162,12 +162,14 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
 
     public void setText(String text) {
         mStopScroll = false;
-        mText = text;
+        // Right mode shows the characters reversed, so the text is held reversed while isLeft is
+        // false. getText gives it back as typed.
+        mText = isLeft ? text : getReverseText(text);
         measureVarious();
     }
 
     public String getText() {
-        return mText;
+        return isLeft ? mText : getReverseText(mText);
     }
 
     class ScrollTextThread implements Runnable {
@@ -491,8 +493,8 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
     public void setDirection(int direction) {
         if (direction == 1) {
             if (!isLeft) {
-                // The text is reversed back only if it was reversed for right mode, which keeps
-                // the reversal from being applied twice.
+                // The text held reversed for right mode is put back in typed order.
+                isLeft = true;
                 setText(getReverseText(mText));
             }
 
@@ -504,13 +506,13 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
 
             measureVarious();
         } else if (direction == 2) {
+            String text = getText();
             isLeft = false;
             mTextX = -(mViewWidthPlusTextLength - mViewWidth);
             mPauseScroll = false;
 
-            // Right mode shows the characters in reversed order. Calling this twice in a row
-            // reverses the text twice, which restores the original order.
-            setText(getReverseText(mText));
+            // setText reverses the typed text once, so choosing right again keeps it as shown.
+            setText(text);
         }
     }
 

@@ -213,6 +213,25 @@ public class LEDMainActivityTest {
         return bounds(frames.next())[edge] - bounds(frames.next())[edge];
     }
 
+    /** Whether the display, once its text "W." stands wholly in view, shows it as ".W": the ink leans right. */
+    private boolean shownReversed() throws InterruptedException {
+        Bitmap frame = settled();
+        int[] b = bounds(frame);
+        for (int i = 0; i < 200 && (b[1] < 0 || b[0] < 40 || b[1] > frame.getWidth() - 40); i++) {
+            b = bounds(frame = frames.next());
+        }
+        long sum = 0, n = 0;
+        for (int y = b[2]; y <= b[3]; y++) {
+            for (int x = b[0]; x <= b[1]; x++) {
+                if (frame.getPixel(x, y) != frame.getPixel(0, 0)) {
+                    sum += x;
+                    n++;
+                }
+            }
+        }
+        return n > 0 && sum > n * (b[0] + b[1]) / 2;
+    }
+
     @Test
     public void sentTextIsShownAndAnEmptyFieldKeepsIt() {
         assertEquals(context.getString(R.string.hint_edit_led_text), display.getText());
@@ -291,6 +310,26 @@ public class LEDMainActivityTest {
     }
 
     @Test
+    public void rightShowsTheTextReversedAlsoAfterARestart() throws Exception {
+        click(R.id.radio_text_size_24);
+        click(R.id.radio_speed_fast);
+        click(R.id.radio_scroll_right);
+        send("W.");
+        assertEquals("W.", LEDUitls.getLEDConfig(context).getText());
+        frames.open(true);
+        assertTrue(shownReversed());
+        // Right chosen again after stop, and the screen started anew, still show it reversed.
+        click(R.id.radio_scroll_middle);
+        click(R.id.radio_scroll_right);
+        assertTrue(shownReversed());
+        stop();
+        controller.pause().stop().destroy();
+        start();
+        frames.open(true);
+        assertTrue(shownReversed());
+    }
+
+    @Test
     public void sizeColoursAndFontAreShownAndStored() throws Exception {
         // The app's config lets the screen paint the navigation bar.
         PreferencesUtils.set(context, "navigation_bar_color_enable", "1");
@@ -341,7 +380,7 @@ public class LEDMainActivityTest {
     }
 
     @Test
-    public void listRowIsShownOnReturnAndSaveAddsANewRow() {
+    public void listRowIsShownOnReturnAndSaveAfterSendAddsANewRow() {
         LedDao dao = DBHelper.getAppDatabase(context).getLedDao();
         dao.deleteAlls();
         LEDConfig row = new LEDConfig(context);
@@ -358,15 +397,17 @@ public class LEDMainActivityTest {
         assertEquals("ROW", display.getText());
         assertChecked(R.id.radio_background_color_red);
 
-        // Saving the loaded row with another colour adds a row and leaves the loaded one as it was.
+        // Saving the loaded row with another colour and a sent text adds a row and leaves the
+        // loaded one as it was.
         click(R.id.radio_text_color_green);
+        send("SALE");
         click(R.id.btn_save);
         assertEquals(context.getString(R.string.text_save_success), ShadowToast.getTextOfLatestToast());
         List<LEDConfig> rows = dao.getAlls();
         assertEquals(2, rows.size());
         assertEquals("btn_small_white", rows.get(0).getColor());
         LEDConfig saved = rows.get(1);
-        assertEquals("ROW btn_small_red btn_small_green", saved.getText() + " " + saved.getBackground() + " " + saved.getColor());
+        assertEquals("SALE btn_small_red btn_small_green", saved.getText() + " " + saved.getBackground() + " " + saved.getColor());
         assertEquals(saved.getMd5String(), saved.getMd5_key());
         dao.deleteAlls();
     }
