@@ -32,6 +32,11 @@ public class AdPlus {
      * kind goes to it instead of a new pick.
      */
     private final Map<String, AdBase> loadedAdBases = new HashMap<>();
+    /**
+     * The relay of the load that last picked a base for each ad kind; a later call that shows its
+     * preloaded ad points it at that call's listener.
+     */
+    private final Map<String, ListenerRelay> relays = new HashMap<>();
 
     public AdPlus excludeAdBaseType(String adBaseType) {
         excludeAdBaseTypes.add(adBaseType);
@@ -97,19 +102,22 @@ public class AdPlus {
                 return;
             }
             loadedAdBases.put(adType, adBase);
+            relays.put(adType, new ListenerRelay());
         }
+        final ListenerRelay relay = relays.get(adType);
+        relay.listener = adPlusListener;
         final AdBase base = adBase;
         final String adBaseType = base.adBaseType();
         final String appId = AdPlusUtils.getAppId(activity, adBaseType);
         final String unitId = AdPlusUtils.getUnitId(activity, position, adBaseType, adType);
         AdPlusUtils.debugLog(activity, adType + " " + adBaseType + " " + unitId);
         if (initAdBaseTypes.contains(adBaseType)) {
-            adLoad.load(base, appId, unitId, adPlusListener);
+            adLoad.load(base, appId, unitId, relay);
             return;
         }
         base.init(activity, adBaseType, appId, () -> {
             initAdBaseTypes.add(adBaseType);
-            adLoad.load(base, appId, unitId, adPlusListener);
+            adLoad.load(base, appId, unitId, relay);
         });
     }
 
@@ -174,6 +182,54 @@ public class AdPlus {
         }
 
         public void onReward(String adBaseType, String rewardType, float rewardAmount) {
+        }
+    }
+
+    /**
+     * Networks bind a preloaded ad's events when it loads, so each load gets a relay that hands
+     * every event on to its current listener.
+     */
+    private static class ListenerRelay extends AdPlusListener {
+        private AdPlusListener listener;
+
+        @Override
+        public void onAdStarted(String adBaseType) {
+            listener.onAdStarted(adBaseType);
+        }
+
+        @Override
+        public void onAdLoaded(String adBaseType) {
+            listener.onAdLoaded(adBaseType);
+        }
+
+        @Override
+        public void onAdOpened(String adBaseType) {
+            listener.onAdOpened(adBaseType);
+        }
+
+        @Override
+        public void onAdClicked(String adBaseType) {
+            listener.onAdClicked(adBaseType);
+        }
+
+        @Override
+        public void onAdClosed(String adBaseType) {
+            listener.onAdClosed(adBaseType);
+        }
+
+        @Override
+        public void onAdFailed(String adBaseType, int errorCode, String errorMessage) {
+            listener.onAdFailed(adBaseType, errorCode, errorMessage);
+        }
+
+        @Override
+        public void onRenderSuccess(String adBaseType, View adView) {
+            listener.onRenderSuccess(adBaseType, adView);
+        }
+
+        @Override
+        public void onReward(String adBaseType, String rewardType, float rewardAmount) {
+            listener.onReward(adBaseType, rewardType, rewardAmount);
         }
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +74,24 @@ public class AdPlusInterstitialActivityTest extends BackendTestBase {
         assertFalse(activity.adPlus.isAdCached(activity, "splash_ad"));
         skip.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(fragment(activity, AdPlusSplashDialogFragment.TAG));
+    }
+
+    @Test
+    public void aPreloadedCsjSplashClosesTheSplashDialogWhenTheAdEnds() throws Exception {
+        PreferencesUtils.set(context, "ad_plus_ad_percent", "CSJ:100");
+        // call 0 (the interstitial on entry) fails, call 1 (the preload in onStop) passes
+        PreferencesUtils.set(context, "ad_plus_ad_interval_residue", 1);
+        ActivityController<AdPlusInterstitialActivity> controller = Robolectric.buildActivity(AdPlusInterstitialActivity.class).setup();
+        AdPlusInterstitialActivity activity = controller.get();
+        controller.pause().stop();
+        assertTrue(await(() -> activity.adPlus.isAdCached(activity, "splash_ad") ? true : null));
+
+        controller.start().resume();
+        AdPlusSplashDialogFragment dialog = (AdPlusSplashDialogFragment) fragment(activity, AdPlusSplashDialogFragment.TAG);
+        assertNotNull(await(() -> dialog.getView() == null ? null : ((ViewGroup) dialog.getView().findViewById(R.id.ad_plus_splash_dialog_container)).getChildAt(0)));
+        // the ad's countdown ends and closes it
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNull(fragment(activity, AdPlusSplashDialogFragment.TAG));
     }
 
