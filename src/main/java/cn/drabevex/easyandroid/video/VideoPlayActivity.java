@@ -18,9 +18,10 @@ public class VideoPlayActivity extends EasyActivity {
         }
         setContentView(cn.drabevex.android.R.layout.blank_activity);
 
-        // Only the extras the caller passes are put, so an absent one keeps the fragment's constructor default.
+        // Of the fragment's options (its constructor's defaults), only the extras the caller passes are put,
+        // so an absent one keeps its default.
         VideoPlayFragment fragment = new VideoPlayFragment();
-        for (String key : new String[]{"title","showTitleBar","showBackAction","showStatusBar","timeBarMode","repeatMode","playWhenPrepared","videoUrl"}) {
+        for (String key : fragment.getArguments().keySet().toArray(new String[0])) {
             if (BundleUtils.hasExtra(getIntent(),key)) fragment.put(key,BundleUtils.getExtra(getIntent(),key,""));
         }
         // commitNow attaches the fragment synchronously, and allowing state loss keeps the commit
