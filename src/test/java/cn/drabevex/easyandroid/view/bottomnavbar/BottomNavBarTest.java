@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.drabevex.android.R;
+import cn.drabevex.easyandroid.util.res.DimenUtils;
 import cn.drabevex.easyandroid.view.bottomnavbar.BottomNavBar.BottomNav;
 import cn.drabevex.easyandroid.view.viewpager.EasyViewPager;
 import cn.drabevex.easyandroid.view.viewpager.EasyViewPagerFragmentAdapter;
@@ -74,6 +80,34 @@ public class BottomNavBarTest {
 
     private RadioButton item(BottomNavBar bar, int position) {
         return (RadioButton) bar.getChildAt(position);
+    }
+
+    /** Draws the item's icon at the bounds the bar gave it; reads the alpha at points of its 24-unit design. */
+    private static int[] iconAlphas(RadioButton item, float... points) {
+        Drawable icon = item.getCompoundDrawablesRelative()[1];
+        int size = icon.getBounds().width();
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        int[] alphas = new int[points.length / 2];
+        for (int i = 0; i < alphas.length; i++) {
+            alphas[i] = Color.alpha(bitmap.getPixel((int) (points[2 * i] * size / 24), (int) (points[2 * i + 1] * size / 24)));
+        }
+        return alphas;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconsOfTextItemsDrawTheirShapesAtTheBarsSmallerSize() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        BottomNavBar bar = new BottomNavBar(activity);
+        bar.addBottomNav(bar.newBottomNav().text("首页").icon(R.drawable.ic_list));
+        bar.addBottomNav(bar.newBottomNav().text("设置").icon(R.drawable.ic_setting_white).selectColorRes(R.color.titlebar_background));
+        assertEquals(DimenUtils.dp2px(activity, 18), item(bar, 0).getCompoundDrawablesRelative()[1].getBounds().width());
+        // Three bars with gaps between them; a ring around a centre dot.
+        int[] list = iconAlphas(item(bar, 0), 12, 6.5f, 12, 9.5f, 12, 12.5f, 12, 18.5f);
+        assertTrue(list[0] > 200 && list[1] == 0 && list[2] > 200 && list[3] > 200);
+        int[] setting = iconAlphas(item(bar, 1), 12, 12, 12, 16.5f, 12, 19.5f);
+        assertTrue(setting[0] > 200 && setting[1] == 0 && setting[2] > 200);
     }
 
     @Test
