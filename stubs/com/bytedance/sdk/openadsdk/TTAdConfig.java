@@ -1,11 +1,16 @@
-// Stand-in for the CSJ ad SDK (not served by any registry): init settings, accepted and not used (no ad server).
+// Stand-in for the CSJ ad SDK (not served by any registry): init settings; only the app id is kept, for start (no ad server).
 package com.bytedance.sdk.openadsdk;
 
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig;
 
 public class TTAdConfig {
+    String appId;
+
     public static class Builder {
+        private String appId;
+
         public Builder appId(String appId) {
+            this.appId = appId;
             return this;
         }
 
@@ -38,7 +43,9 @@ public class TTAdConfig {
         }
 
         public TTAdConfig build() {
-            return new TTAdConfig();
+            TTAdConfig config = new TTAdConfig();
+            config.appId = appId;
+            return config;
         }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the CSJ ad SDK (not served by any registry): start answers success on the main thread.
+// Stand-in for the CSJ ad SDK (not served by any registry): start answers on the main thread, success, or a failure when
+// init had no app id.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -16,11 +17,18 @@ public class TTAdSdk {
         }
     }
 
+    private static TTAdConfig config;
+
     public static void init(Context context, TTAdConfig config) {
+        TTAdSdk.config = config;
     }
 
     public static void start(Callback callback) {
-        TTAdNative.post(callback::success);
+        if (config == null || android.text.TextUtils.isEmpty(config.appId)) {
+            TTAdNative.post(() -> callback.fail(4000, "app id is empty"));
+        } else {
+            TTAdNative.post(callback::success);
+        }
     }
 
     public static TTAdManager getAdManager() {

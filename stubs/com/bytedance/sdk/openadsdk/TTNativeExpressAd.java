@@ -53,4 +53,9 @@ public class TTNativeExpressAd {
     public void render() {
         TTAdNative.post(() -> listener.onRenderSuccess(view, width, height));
     }
+
+    /** Drops the click. */
+    public void destroy() {
+        view.setOnClickListener(null);
+    }
 }

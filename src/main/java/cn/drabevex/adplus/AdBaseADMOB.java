@@ -52,6 +52,8 @@ public class AdBaseADMOB extends AdBase {
 
     private AdView bannerAd;
 
+    private NativeAd nativeAd;
+
     private InterstitialAd interstitialFullAd;
 
     private RewardedAd rewardAd;
@@ -69,14 +71,20 @@ public class AdBaseADMOB extends AdBase {
     }
 
     /**
-     * Only drops references; the banner view is not removed from its container here.
+     * Destroys the banner and native ads and drops the references; the banner view is not removed
+     * from its container here.
      */
     public void destroy() {
         if (splashAd != null) {
             splashAd = null;
         }
         if (bannerAd != null) {
+            bannerAd.destroy();
             bannerAd = null;
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
         }
         if (interstitialFullAd != null) {
             interstitialFullAd = null;
@@ -104,8 +112,8 @@ public class AdBaseADMOB extends AdBase {
     }
 
     /**
-     * Initialization runs only when the stored GDPR flag equals "1"; otherwise neither hasInit is
-     * set nor callback invoked, so callers waiting on onInit never hear back.
+     * Initialization runs only when the stored GDPR flag equals "1"; otherwise hasInit is not set
+     * and the callback reports a failure.
      */
     public void init(Activity activity, String adInitId, String adtarget, AdPlus.AdPlusInitCallback callback) {
         // Repeat calls after a successful init report ready immediately without initializing the
@@ -124,6 +132,8 @@ public class AdBaseADMOB extends AdBase {
                     callback.onInit();
                 }
             });
+        } else {
+            callback.onInitFailed(-1, "no consent to request ads");
         }
     }
 
@@ -215,7 +225,10 @@ public class AdBaseADMOB extends AdBase {
         int adWidth0 = (int) (activity.getResources().getDisplayMetrics().widthPixels / activity.getResources().getDisplayMetrics().density);
         adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth0);
         // bannerAd is replaced on every call, so resume and pause only reach the most recently
-        // loaded banner.
+        // loaded banner; the one it replaces is destroyed.
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         bannerAd = new AdView(activity.getApplicationContext());
         bannerAd.setAdSize(adSize);
         bannerAd.setAdUnitId(adUnit);
@@ -275,6 +288,11 @@ public class AdBaseADMOB extends AdBase {
                 // Show the ad.
                 if (ActivityUtils.isDestroyed(activity)) return;
                 listener.onAdLoaded(baseId);
+                // The native ad this one replaces is destroyed.
+                if (AdBaseADMOB.this.nativeAd != null) {
+                    AdBaseADMOB.this.nativeAd.destroy();
+                }
+                AdBaseADMOB.this.nativeAd = nativeAd;
                 GntNativeTemplateView template = new GntNativeTemplateView(activity);
                 // groupId selects an optional custom template layout
                 int res = TextUtils.isEmpty(groupId) ? 0 : ResourceUtils.getLayoutId(activity, ("ad_plus_native_template_view_admob_" + groupId).toLowerCase(Locale.US));
@@ -292,6 +310,7 @@ public class AdBaseADMOB extends AdBase {
                     @Override
                     public void onClick(View v) {
                         AdPlusUtils.removeAllViews(container);
+                        nativeAd.destroy();
                         listener.onAdClosed(baseId);
                     }
                 });

@@ -169,21 +169,21 @@ public class AdBaseCSJ extends AdBase {
                 callback.onInit();
             }
 
-            // On failure the init callback is never invoked, so callers waiting on onInit get no
-            // signal.
             @Override
             public void fail(int i, String s) {
+                callback.onInitFailed(i, s);
             }
         });
     }
 
     @Override
     public void destroy() {
-        // Only drops the references; the ads themselves are not told to release anything here.
+        // Destroys the banner and drops the references.
         if(splashAd != null){
             splashAd = null;
         }
         if(bannerAd != null){
+            bannerAd.destroy();
             bannerAd = null;
         }
         if(interstitialAd != null){
@@ -412,7 +412,11 @@ public class AdBaseCSJ extends AdBase {
                     listener.onAdFailed(adBaseType, -1, "BannerExpressAd size is null");
                     return;
                 }
-                // Only the first ad is used, matching the ad count of 1 in the slot.
+                // Only the first ad is used, matching the ad count of 1 in the slot; the banner
+                // it replaces is destroyed.
+                if(bannerAd != null){
+                    bannerAd.destroy();
+                }
                 bannerAd = list.get(0);
                 if(bannerAd ==null || bannerAd.getExpressAdView() ==null){
                     listener.onAdFailed(adBaseType, -1, "BannerExpressAd is null");
@@ -922,14 +926,13 @@ public class AdBaseCSJ extends AdBase {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int sdkRewardAmount, String rewardName, int errorCode, String errorMsg) {
                         // The reward is passed on only when the SDK verified it; an unverified
-                        // result is reported as a close and the stored ad is cleared.
+                        // result is reported as a failure, and onAdClose reports the close.
                         if(rewardVerify){
                             // The reward type and amount reported are the ones the caller asked
                             // for, not the values from the SDK.
                             listener.onReward(adBaseType, rewardType, rewardAmount);
                         }else {
-                            listener.onAdClosed(adBaseType);
-                            rewardAd = null;
+                            listener.onAdFailed(adBaseType, errorCode, errorMsg);
                         }
                     }
 

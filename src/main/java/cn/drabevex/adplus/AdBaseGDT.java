@@ -87,8 +87,8 @@ public class AdBaseGDT extends AdBase {
     }
 
     /**
-     * The callback fires at once when the SDK has already started. Otherwise it fires only from
-     * onStartSuccess, so on a failed start the caller gets no callback at all.
+     * The callback fires at once when the SDK has already started. Otherwise it fires from
+     * onStartSuccess, or as a failure from onStartFailed.
      */
     @Override
     public void init(Activity activity, String appKey, String appId, AdPlus.AdPlusInitCallback callback) {
@@ -135,6 +135,7 @@ public class AdBaseGDT extends AdBase {
             }
             @Override
             public void onStartFailed(Exception e) {
+                callback.onInitFailed(-1, e.getMessage());
             }
         });
     }
@@ -236,6 +237,10 @@ public class AdBaseGDT extends AdBase {
     @Override
     public void loadBannerAd(Activity activity, ViewGroup viewGroup, int width, int height, int refreshSeconds, String scene, String adBaseType, String adBaseSetting, String adId, AdPlus.AdPlusListener listener) {
         listener.onAdStarted(adBaseType);
+        // The banner this one replaces is destroyed.
+        if(bannerAd != null){
+            bannerAd.destroy();
+        }
         bannerAd = new UnifiedBannerView(activity, adId, new UnifiedBannerADListener() {
             @Override
             public void onADReceive() {
@@ -629,8 +634,8 @@ public class AdBaseGDT extends AdBase {
     }
 
     /**
-     * This only drops references. No SDK destroy call is made, and adCachedMap is left as it is,
-     * so isAdCached turns false only because the fields are now null.
+     * This destroys the banner and interstitials and drops the references. adCachedMap is left as
+     * it is, so isAdCached turns false only because the fields are now null.
      */
     @Override
     public void destroy() {
@@ -638,12 +643,15 @@ public class AdBaseGDT extends AdBase {
             splashAd = null;
         }
         if(bannerAd != null){
+            bannerAd.destroy();
             bannerAd = null;
         }
         if(interstitialAd != null){
+            interstitialAd.destroy();
             interstitialAd = null;
         }
         if(interstitialFullAd != null){
+            interstitialFullAd.destroy();
             interstitialFullAd = null;
         }
         if(rewardAd != null){

@@ -54,6 +54,13 @@ public class AdBasePANGLE extends AdBase {
     private PAGBannerAd bannerAd;
     private PAGInterstitialAd interstitialFullAd;
     private PAGRewardedAd rewardAd;
+    /**
+     * The listener and reward of the latest reward call, so a preloaded reward ad reports to the
+     * call that shows it.
+     */
+    private AdPlus.AdPlusListener rewardListener;
+    private String shownRewardType;
+    private float shownRewardAmount;
 
     @Override
     public String adBaseType() {
@@ -87,9 +94,9 @@ public class AdBasePANGLE extends AdBase {
                 callback.onInit();
             }
 
-            // On failure the callback is never called, so the caller gets no onInit.
             @Override
             public void fail(int code, String msg) {
+                callback.onInitFailed(code, msg);
             }
         });
     }
@@ -218,7 +225,10 @@ public class AdBasePANGLE extends AdBase {
             @Override
             public void onAdLoaded(PAGBannerAd bannerad) {
                 // The banner is kept only in this field and is not flagged in adCachedMap, so it
-                // is never offered as a cached ad.
+                // is never offered as a cached ad; the banner it replaces is destroyed.
+                if(bannerAd != null){
+                    bannerAd.destroy();
+                }
                 bannerAd = bannerad;
                 bannerAd.setAdInteractionListener(new PAGBannerAdInteractionListener() {
                     @Override
@@ -423,6 +433,9 @@ public class AdBasePANGLE extends AdBase {
 
     @Override
     public void loadRewardAd(final Activity activity, final String rewardType, final float rewardAmount, boolean rewardPreloadUnshow, String adBaseName, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
+        rewardListener = listener;
+        shownRewardType = rewardType;
+        shownRewardAmount = rewardAmount;
         // Reward ads follow the same cached, preload or show-now rules as the full interstitial.
         if(isAdCached(activity, "reward_ad") && rewardAd != null && !rewardPreloadUnshow){
             Observable.just(1)
@@ -458,22 +471,22 @@ public class AdBasePANGLE extends AdBase {
                 rewardAd.setAdInteractionListener(new PAGRewardedAdInteractionListener() {
                     @Override
                     public void onUserEarnedRewardFail(int code, String msg) {
-                        listener.onAdFailed(adBaseType, code, msg);
+                        rewardListener.onAdFailed(adBaseType, code, msg);
                     }
 
                     @Override
                     public void onAdShowed() {
-                        listener.onAdOpened(adBaseType);
+                        rewardListener.onAdOpened(adBaseType);
                     }
 
                     @Override
                     public void onAdClicked() {
-                        listener.onAdClicked(adBaseType);
+                        rewardListener.onAdClicked(adBaseType);
                     }
 
                     @Override
                     public void onAdDismissed() {
-                        listener.onAdClosed(adBaseType);
+                        rewardListener.onAdClosed(adBaseType);
                         // Clearing the field after dismissal stops a finished reward ad from
                         // counting as cached.
                         rewardAd = null;
@@ -481,9 +494,9 @@ public class AdBasePANGLE extends AdBase {
 
                     @Override
                     public void onUserEarnedReward(PAGRewardItem pagRewardItem) {
-                        // The reward type and amount passed to this method are reported, not the
-                        // values in pagRewardItem.
-                        listener.onReward(adBaseType, rewardType, rewardAmount);
+                        // The reward type and amount passed to the call that shows the ad are
+                        // reported, not the values in pagRewardItem.
+                        rewardListener.onReward(adBaseType, shownRewardType, shownRewardAmount);
                     }
                 });
                 if(rewardAd != null && !rewardPreloadUnshow){
@@ -516,8 +529,8 @@ public class AdBasePANGLE extends AdBase {
     }
 
     /**
-     * Only the references are dropped; adCachedMap is left as is, and isAdCached still returns
-     * false because the fields are null.
+     * The banner is destroyed and the references are dropped; adCachedMap is left as is, and
+     * isAdCached still returns false because the fields are null.
      */
     @Override
     public void destroy() {
@@ -525,6 +538,7 @@ public class AdBasePANGLE extends AdBase {
             splashAd = null;
         }
         if(bannerAd != null){
+            bannerAd.destroy();
             bannerAd = null;
         }
         if(interstitialFullAd != null){

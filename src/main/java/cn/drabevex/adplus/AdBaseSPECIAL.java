@@ -278,9 +278,10 @@ public class AdBaseSPECIAL extends AdBase {
                         adPlusListener.onAdLoaded(adBaseType);
                         interstitialAd = event.data;
 
-                        // Preload keeps the ad and marks it cached; the later non-preload call
-                        // shows it through the cached branch above.
-                        if (interstitialAd != null && !preload) {
+                        // A preload gets the listener too, since the later non-preload call
+                        // shows it through the cached branch above; it only keeps the ad and
+                        // marks it cached.
+                        if (interstitialAd != null) {
                             interstitialAd.setAdPlusListener(new AdPlus.AdPlusListener() {
                                 @Override
                                 public void onAdOpened(String adPosType) {
@@ -303,6 +304,8 @@ public class AdBaseSPECIAL extends AdBase {
                                     adPlusListener.onAdClosed(adPosType);
                                 }
                             });
+                        }
+                        if (interstitialAd != null && !preload) {
                             adCachedMap.remove("interstitial_ad");
                             adPlusListener.onRenderSuccess(adBaseType, null);
                             interstitialAd.showAd(activity);

@@ -115,9 +115,17 @@ public class AdPlus {
             adLoad.load(base, appId, unitId, relay);
             return;
         }
-        base.init(activity, adBaseType, appId, () -> {
-            initAdBaseTypes.add(adBaseType);
-            adLoad.load(base, appId, unitId, relay);
+        base.init(activity, adBaseType, appId, new AdPlusInitCallback() {
+            @Override
+            public void onInit() {
+                initAdBaseTypes.add(adBaseType);
+                adLoad.load(base, appId, unitId, relay);
+            }
+
+            @Override
+            public void onInitFailed(int errorCode, String errorMessage) {
+                relay.onAdFailed(adBaseType, errorCode, errorMessage);
+            }
         });
     }
 
@@ -151,6 +159,11 @@ public class AdPlus {
 
     public interface AdPlusInitCallback {
         void onInit();
+
+        /**
+         * The network did not start; the next load tries the init again.
+         */
+        void onInitFailed(int errorCode, String errorMessage);
     }
 
     /**

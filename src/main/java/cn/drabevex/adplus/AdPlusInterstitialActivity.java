@@ -41,9 +41,9 @@ public class AdPlusInterstitialActivity extends EasyActivity {
     }
 
     public boolean showInterstitialAd() {
-        // Shown only when allowed, the interval check passes and the channel meta-data is not
-        // "google"; returns whether it was asked for.
-        if (showInterstitialAd && AdPlusUtils.adIntervalCheck(activity) && !"google".equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL"))) {
+        // Shown only when allowed, the interval check (unless turned off) passes and the channel
+        // meta-data is not "google"; returns whether it was asked for.
+        if (showInterstitialAd && (!adIntervalCheck || AdPlusUtils.adIntervalCheck(activity)) && !"google".equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL"))) {
             adPlus.loadInterstitialAd(activity, false, "", new AdPlus.AdPlusListener() {
                 @Override
                 public void onAdClicked(String adPosType) {

@@ -235,6 +235,46 @@ public class AdBaseNetworksTest {
     }
 
     @Test
+    public void aPreloadedPangleRewardReportsToTheCallThatShowsIt() throws InterruptedException {
+        start("google", "CSJ:50;PANGLE:50");
+        AdPlus adPlus = new AdPlus();
+        adPlus.loadRewardAd(activity, "coin", 2f, true, "", null);
+        for (int i = 0; i < 500 && !adPlus.isAdCached(activity, "reward_ad"); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        adPlus.loadRewardAd(activity, "gem", 5f, false, "", listener);
+        waitForResult();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.findViewById(android.R.id.content), false).performClick();
+        dialog.dismiss();
+        idle();
+        assertEquals("rendered opened clicked reward gem 5.0 closed", String.join(" ", events));
+    }
+
+    /** ADMOB's init fails without the stored consent, the others' without an app id. */
+    @Test
+    public void aFailedInitIsReported() throws InterruptedException {
+        start("official", "CSJ:100");
+        for (AdBase adBase : new AdBase[]{new AdBaseCSJ(), new AdBaseGDT(), new AdBasePANGLE(), new AdBaseADMOB()}) {
+            events.clear();
+            adBase.init(activity, adBase.adBaseType(), "", new AdPlus.AdPlusInitCallback() {
+                @Override
+                public void onInit() {
+                    events.add("init");
+                }
+
+                @Override
+                public void onInitFailed(int errorCode, String errorMessage) {
+                    listener.onAdFailed(adBase.adBaseType(), errorCode, errorMessage);
+                }
+            });
+            waitForResult();
+            assertEquals(adBase.adBaseType(), "failed", String.join(" ", events));
+        }
+    }
+
+    @Test
     public void emptyUnitIdFailsWithCodeAndMessage() throws InterruptedException {
         start("official", "CSJ:100");
         for (AdBase adBase : new AdBase[]{new AdBaseCSJ(), new AdBaseGDT(), new AdBasePANGLE(), new AdBaseADMOB()}) {

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +29,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.drabevex.adplus.special.AdSpecialNative;
 import cn.drabevex.android.R;
 import cn.drabevex.backend.BackendTestBase;
+import cn.drabevex.easyandroid.EasyActivity;
 import cn.drabevex.easyandroid.dialog.EasyTypeImageDialogFragment;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 
@@ -36,6 +42,16 @@ public class AdPlusInterstitialActivityTest extends BackendTestBase {
         @Override
         public void onAdStarted(String adBaseType) {
             events.add("started " + adBaseType);
+        }
+
+        @Override
+        public void onAdOpened(String adBaseType) {
+            events.add("opened " + adBaseType);
+        }
+
+        @Override
+        public void onAdClosed(String adBaseType) {
+            events.add("closed " + adBaseType);
         }
 
         @Override
@@ -112,6 +128,21 @@ public class AdPlusInterstitialActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void aPreloadedSpecialInterstitialReportsToTheCallThatShowsIt() throws Exception {
+        PreferencesUtils.set(context, "ad_plus_ad_interval_residue", 1);
+        AdPlusInterstitialActivity activity = Robolectric.buildActivity(AdPlusInterstitialActivity.class).setup().get();
+        activity.adPlus.loadInterstitialAd(activity, true, "", null);
+        assertTrue(await(() -> activity.adPlus.isAdCached(activity, "interstitial_ad") ? true : null));
+
+        activity.adPlus.loadInterstitialAd(activity, false, "", recorder);
+        EasyTypeImageDialogFragment dialog = await(() -> (EasyTypeImageDialogFragment) fragment(activity, EasyTypeImageDialogFragment.TAG));
+        ArrayList<View> close = new ArrayList<>();
+        dialog.getDialog().getWindow().getDecorView().findViewsWithText(close, activity.getString(R.string.dialog_close), View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+        assertEquals("[opened SPECIAL, closed SPECIAL]", events.toString());
+    }
+
+    @Test
     public void specialBannerThroughAdPlus() throws Exception {
         PreferencesUtils.set(context, "ad_plus_ad_interval_residue", 1);
         AdPlusInterstitialActivity activity = Robolectric.buildActivity(AdPlusInterstitialActivity.class).setup().get();
@@ -126,6 +157,14 @@ public class AdPlusInterstitialActivityTest extends BackendTestBase {
         ((ViewGroup) container).getChildAt(1).performClick();
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aSpecialNativeAdWithAShortHexBackgroundFallsBackToWhite() {
+        EasyActivity activity = Robolectric.buildActivity(EasyActivity.class).setup().get();
+        AdSpecialNative ad = new Gson().fromJson("{\"specialName\": \"LED字幕\", \"logo\": \"https://www.example/ad/logo.png\", \"btnText\": \"查看\", \"bgColor\": \"#FFF\"}", AdSpecialNative.class);
+        View layout = ad.getView(activity).findViewById(R.id.ad_plus_native_template_view_special_layout);
+        assertEquals(Color.WHITE, ((ColorDrawable) layout.getBackground()).getColor());
     }
 
     @Test

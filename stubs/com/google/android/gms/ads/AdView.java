@@ -55,4 +55,10 @@ public class AdView extends FrameLayout {
 
     public void pause() {
     }
+
+    /** Drops the "AD" box and the click. */
+    public void destroy() {
+        removeAllViews();
+        setOnClickListener(null);
+    }
 }

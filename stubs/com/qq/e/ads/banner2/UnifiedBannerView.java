@@ -32,4 +32,9 @@ public class UnifiedBannerView extends TextView {
     public void loadAD() {
         PlaceholderAds.load(posId, listener::onADReceive, listener::onNoAD);
     }
+
+    /** Drops the click. */
+    public void destroy() {
+        setOnClickListener(null);
+    }
 }

@@ -36,6 +36,10 @@ public class UnifiedInterstitialAD {
         show(activity, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
     }
 
+    /** Holds nothing to release. */
+    public void destroy() {
+    }
+
     public void showFullScreenAD(Activity activity) {
         show(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }

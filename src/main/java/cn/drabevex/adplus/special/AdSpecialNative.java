@@ -54,9 +54,14 @@ public class AdSpecialNative extends Special {
             }
         }
         GlideUtils.with(activity).load(imgUrl).centerCrop().into((ImageView)ViewFindUtils.findView(view, R.id.ad_plus_native_template_view_special_image));
-        // Color.parseColor throws IllegalArgumentException on a non-empty string it cannot parse;
-        // only an empty value falls back to white.
-        ViewFindUtils.setBackgroundColor(view, R.id.ad_plus_native_template_view_special_layout, !TextUtils.isEmpty(getBgColor()) ? Color.parseColor(getBgColor()): Color.WHITE);
+        // An empty value, or one Color.parseColor cannot parse, falls back to white.
+        int bgColor;
+        try {
+            bgColor = !TextUtils.isEmpty(getBgColor()) ? Color.parseColor(getBgColor()): Color.WHITE;
+        } catch (IllegalArgumentException e) {
+            bgColor = Color.WHITE;
+        }
+        ViewFindUtils.setBackgroundColor(view, R.id.ad_plus_native_template_view_special_layout, bgColor);
         ViewFindUtils.setText(view, R.id.ad_plus_native_template_view_special_title, getSpecialName());
         ViewFindUtils.setText(view, R.id.ad_plus_native_template_view_special_description, getDescription());
         ViewFindUtils.setText(view, R.id.ad_plus_native_template_view_special_btn, getBtnText());

@@ -28,4 +28,9 @@ public class PAGBannerAd {
     public View getBannerView() {
         return view;
     }
+
+    /** Drops the click. */
+    public void destroy() {
+        view.setOnClickListener(null);
+    }
 }

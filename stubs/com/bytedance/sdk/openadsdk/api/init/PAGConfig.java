@@ -1,13 +1,18 @@
-// Stand-in for the Pangle ad SDK (not served by any registry): init settings, accepted and not used (no ad server).
+// Stand-in for the Pangle ad SDK (not served by any registry): init settings; only the app id is kept, for init (no ad server).
 package com.bytedance.sdk.openadsdk.api.init;
 
 public class PAGConfig {
+    String appId;
+
     public static class Builder {
+        private String appId;
+
         public Builder setGDPRConsent(int consent) {
             return this;
         }
 
         public Builder appId(String appId) {
+            this.appId = appId;
             return this;
         }
 
@@ -20,7 +25,9 @@ public class PAGConfig {
         }
 
         public PAGConfig build() {
-            return new PAGConfig();
+            PAGConfig config = new PAGConfig();
+            config.appId = appId;
+            return config;
         }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Pangle ad SDK (not served by any registry): init keeps the app context and answers success on the main thread.
+// Stand-in for the Pangle ad SDK (not served by any registry): init keeps the app context and answers on the main thread,
+// success, or a failure without an app id.
 package com.bytedance.sdk.openadsdk.api.init;
 
 import android.content.Context;
@@ -16,7 +17,11 @@ public class PAGSdk {
 
     public static void init(Context context, PAGConfig config, PAGInitCallback callback) {
         PAGSdk.context = context.getApplicationContext();
-        new Handler(Looper.getMainLooper()).post(callback::success);
+        if (android.text.TextUtils.isEmpty(config.appId)) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.fail(4000, "app id is empty"));
+        } else {
+            new Handler(Looper.getMainLooper()).post(callback::success);
+        }
     }
 
     /** Stand-in only: the context given to init, for the banner and native views (their loads get none). */

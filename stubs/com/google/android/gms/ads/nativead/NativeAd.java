@@ -24,6 +24,10 @@ public class NativeAd {
         return icon;
     }
 
+    /** Holds nothing to release. */
+    public void destroy() {
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
