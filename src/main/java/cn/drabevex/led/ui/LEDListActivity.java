@@ -1,5 +1,6 @@
 package cn.drabevex.led.ui;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -74,6 +75,8 @@ public class LEDListActivity extends EasyActivity {
                 // path and loaded as a font.
                 if (!"normal".equals(data.getFontType())) {
                     holder.setTypeface(TypeFaceUtils.createFromAsset(activity, data.getFontType()), R.id.item_text);
+                } else {
+                    holder.setTypeface(Typeface.DEFAULT, R.id.item_text);
                 }
                 holder.setText(R.id.item_text, data.getText());
                 // Colors are stored as resource names, so they are resolved to an id and then to a

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callback {
     private Paint mPaint = null;
 
-    private boolean mStopScroll = false;
+    private volatile boolean mStopScroll = false;
     private boolean mPauseScroll = false;
     private boolean isLeft = true;
 
@@ -52,19 +52,19 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
     private int mBackgroundColor;
     private int mViewWidth = 0, mViewHeight = 0;
 
-    private float mTextWidth = 0;
-    private float mTextHeight = 0;
+    private volatile float mTextWidth = 0;
+    private volatile float mTextHeight = 0;
     private float mTextX = 0;
-    private float mTextY = 0;
+    private volatile float mTextY = 0;
 
-    private float mViewWidthPlusTextLength = 0;
+    private volatile float mViewWidthPlusTextLength = 0;
 
     private SurfaceHolder mSurfaceHolder;
 
     private ScheduledExecutorService mScheduledExecutorService;
     private String mFontType = "normal";
 
-    private Bitmap mBitmap;
+    private volatile Bitmap mBitmap;
     private final static int TEXTURE_MAX = 2048;
     private List<Point> circlePoint = new ArrayList<>();
 
@@ -81,7 +81,8 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
                 R.styleable.ScrollTextView);
         mSpeed = typedArray.getInteger(R.styleable.ScrollTextView_scrollSpeed,
                 mSpeed);
-        mText = typedArray.getString(R.styleable.ScrollTextView_text);
+        String text = typedArray.getString(R.styleable.ScrollTextView_text);
+        mText = text != null ? text : mText;
         mTextColor = typedArray.getColor(R.styleable.ScrollTextView_text_color, 0xFFFFFFFF);
         mTextSize = typedArray.getDimension(R.styleable.ScrollTextView_text_size, mTextSize);
         mBackgroundColor = typedArray.getColor(R.styleable.ScrollTextView_scroll_background, 0xFF000000);
@@ -100,7 +101,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public ScrollTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
@@ -137,7 +138,8 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         mStopScroll = false;
         mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // A single-thread executor runs the task once after 100 ms. run() then loops until
-        // mStopScroll is set, so the fixed rate never fires a second time while the loop runs.
+        // mStopScroll is set or the thread is interrupted, so the fixed rate never fires a second
+        // time while the loop runs.
         mScheduledExecutorService.scheduleAtFixedRate(new ScrollTextThread(), 100L, 100L, TimeUnit.MILLISECONDS);
     }
 
@@ -149,7 +151,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         mStopScroll = true;
-        // shutdownNow interrupts the loop, and mStopScroll ends it if the interrupt is ignored.
+        // shutdownNow interrupts the loop, and mStopScroll ends it if the interrupt is lost.
         mScheduledExecutorService.shutdownNow();
     }
 
@@ -177,7 +179,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
             measureVarious();
             // Nothing in the loop sleeps between frames except in pause mode, so the frame rate
             // depends on how long lockCanvas blocks.
-            while (!mStopScroll) {
+            while (!mStopScroll && !Thread.currentThread().isInterrupted()) {
                 drawNext();
             }
         }
@@ -204,9 +206,9 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private Bitmap renderText(CharSequence text, Paint paint) {
-        // Sized from the measured text width and font height. If mText is empty, the width rounds
-        // to 0, createBitmap throws, and the error ends up in the onError log in measureVarious.
-        Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(mTextWidth), (int) Math.ceil(mTextHeight), Bitmap.Config.ARGB_8888);
+        // Sized from the measured text width and font height. An empty mText measures 0 wide, and
+        // its bitmap is 1 pixel wide and blank.
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) Math.ceil(mTextWidth)), (int) Math.ceil(mTextHeight), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // 计算baseline
         int py = canvas.getHeight() / 2;

@@ -89,6 +89,8 @@ public class LEDListActivityTest {
         assertEquals(2, dao.getAlls().size());
         assertEquals("two", dao.getAlls().get(0).getText());
         assertEquals(2, list(activity).getChildCount());
+        // The reloaded list binds "two" into a reused row, which drops the font of "one".
+        assertEquals(Typeface.DEFAULT, ((TextView) list(activity).getChildAt(0).findViewById(R.id.item_text)).getTypeface());
 
         // The title bar's right action: delete all.
         ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.titlebar)).getChildAt(0);

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -354,6 +355,24 @@ public class LEDMainActivityTest {
         LEDConfig c = LEDUitls.getLEDConfig(context);
         assertEquals("LED 72 btn_small_red btn_small_blue zcool_happy.ttf",
                 c.getText() + " " + c.getTextSize() + " " + c.getColor() + " " + c.getBackground() + " " + c.getFontType());
+    }
+
+    @Test
+    public void aDisplayWithoutLayoutTextOrMadeInCodeTakesItsSettings() throws Exception {
+        // A layout that gives no text leaves it empty, also reversed for right mode.
+        ScrollTextView bare = new ScrollTextView(activity, Robolectric.buildAttributeSet().build());
+        bare.setDirection(2);
+        assertEquals("", bare.getText());
+        // One made in code takes its settings and draws them.
+        ScrollTextView made = new ScrollTextView(activity);
+        made.setTextColor(R.color.btn_small_red);
+        made.setText("LED");
+        made.setDirection(0);
+        ((ViewGroup) display.getParent()).addView(made, 400, 100);
+        idle(100);
+        frames = ((BitmapSurface) Shadow.extract(made)).holder;
+        frames.open(true);
+        assertTrue(longestRun(settled(), context.getColor(R.color.btn_small_red)) > 0);
     }
 
     @Test
