@@ -94,7 +94,7 @@ public class VideoPlayFragment extends EasyFragment {
     @Override
     public void onInitData() {
         // With no URL the player is created but never prepared, so the view's lifecycle hooks do
-        // nothing.
+        // nothing but release it at destroy.
         if(!TextUtils.isEmpty(BundleUtils.getExtra(getArguments(),"videoUrl",""))) {
             playerView.prepare(BundleUtils.getExtra(getArguments(), "videoUrl", ""));
         }
@@ -115,9 +115,11 @@ public class VideoPlayFragment extends EasyFragment {
         if(hasInit) {
             playerView.onResume();
         }
-        // Sets the background again on every resume, which also overrides the null background set
-        // in the no-title branch.
-        mTitleBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.video_play_controller_background));
+        // Sets the background again on every resume for a titled bar; a bar without a title keeps
+        // its null background.
+        if(!TextUtils.isEmpty(BundleUtils.getExtra(getArguments(),"title",""))) {
+            mTitleBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.video_play_controller_background));
+        }
     }
 
     @Override

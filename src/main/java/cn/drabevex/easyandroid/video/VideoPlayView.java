@@ -14,10 +14,11 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 /**
  * A player view that owns its ExoPlayer. videoUrl stays empty until prepare succeeds, and that
- * keeps every lifecycle hook a no-op.
+ * keeps every lifecycle hook but onDestroy's release a no-op.
  */
 public class VideoPlayView extends StyledPlayerView {
     protected String videoUrl;
+    private boolean resumePlay;
 
     public VideoPlayView(@NonNull Context context) {
         super(context);
@@ -87,9 +88,9 @@ public class VideoPlayView extends StyledPlayerView {
 
     @Override
     public void onResume() {
-        // Resumes only when play-when-ready is off. That can also start playback the caller asked
-        // not to autoplay.
-        if(!TextUtils.isEmpty(videoUrl) && getPlayer() != null && !getPlayer().getPlayWhenReady()) {
+        // Plays again only what onPause paused, so a video the caller asked not to autoplay, or
+        // that the user paused, stays paused.
+        if(!TextUtils.isEmpty(videoUrl) && getPlayer() != null && resumePlay) {
             getPlayer().play();
         }
     }
@@ -97,6 +98,7 @@ public class VideoPlayView extends StyledPlayerView {
     @Override
     public void onPause() {
         if(!TextUtils.isEmpty(videoUrl) && getPlayer() != null) {
+            resumePlay = getPlayer().getPlayWhenReady();
             getPlayer().pause();
         }
     }
@@ -109,7 +111,7 @@ public class VideoPlayView extends StyledPlayerView {
     }
 
     public void onDestroy() {
-        if(!TextUtils.isEmpty(videoUrl) && getPlayer() != null) {
+        if(getPlayer() != null) {
             getPlayer().release();
         }
     }

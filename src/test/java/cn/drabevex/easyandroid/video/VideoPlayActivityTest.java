@@ -147,4 +147,24 @@ public class VideoPlayActivityTest {
         back.performClick();
         assertTrue(controller.get().isFinishing());
     }
+
+    @Test
+    public void aVideoNotToAutoplayWaitsForPlayAndResumesOnlyWhenItWasPlaying() {
+        // Only play-when-ready is watched, so the file need not be there.
+        Intent intent = new Intent(context, VideoPlayActivity.class).putExtra("videoUrl", new File(context.getCacheDir(), "none.wav").getPath())
+                .putExtra("playWhenPrepared", "0");
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        Player player = ((VideoPlayView) controller.get().findViewById(R.id.video_play_view)).getPlayer();
+        assertFalse(player.getPlayWhenReady());
+        controller.pause().resume();
+        assertFalse(player.getPlayWhenReady());
+
+        // Played by the user, it pauses with the screen and plays again on return.
+        player.play();
+        controller.pause();
+        assertFalse(player.getPlayWhenReady());
+        controller.resume();
+        assertTrue(player.getPlayWhenReady());
+        controller.pause().stop().destroy();
+    }
 }

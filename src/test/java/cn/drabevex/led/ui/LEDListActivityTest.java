@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
@@ -100,5 +101,15 @@ public class LEDListActivityTest {
         // The back action closes the screen.
         ((ViewGroup) bar.getChildAt(1)).getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void viewsKeptOffTheNavigationBarStayOpaque() {
+        // API 35 with button navigation: the list layout takes the bar's margin, a given view its padding.
+        LEDListActivity activity = Robolectric.buildActivity(LEDListActivity.class).setup().get();
+        View paddingView = list(activity);
+        activity.setNavigationBar(Color.WHITE, null, paddingView);
+        assertEquals(1f, activity.findViewById(R.id.led_list_layout).getAlpha(), 0f);
+        assertEquals(1f, paddingView.getAlpha(), 0f);
     }
 }

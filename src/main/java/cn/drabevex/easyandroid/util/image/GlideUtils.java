@@ -461,6 +461,8 @@ public class GlideUtils {
             requestBuilder.into(new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
+                    // Glide takes the image back for reuse, so the view must let go of it.
+                    imageView.setImageDrawable(placeholder);
                 }
 
                 @Override

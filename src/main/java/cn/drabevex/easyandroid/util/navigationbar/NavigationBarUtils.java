@@ -41,7 +41,6 @@ public class NavigationBarUtils {
             // A bar taller than the status bar is taken as button navigation; with gesture
             // navigation the bar is usually shorter and no listener is attached.
             if (navigationHeight > statusHeight && marginView != null) {
-                marginView.setAlpha(0.8f);
                 ViewCompat.setOnApplyWindowInsetsListener(marginView, new OnApplyWindowInsetsListener() {
                     @NonNull
                     @Override
@@ -63,7 +62,6 @@ public class NavigationBarUtils {
             int navigationHeight = getNavigationBarHeight(activity);
             int statusHeight = StatusBarUtils.getStatusBarHeight(activity);
             if (navigationHeight > statusHeight && paddingView != null) {
-                paddingView.setAlpha(0.8f);
                 ViewCompat.setOnApplyWindowInsetsListener(paddingView, new OnApplyWindowInsetsListener() {
                     @NonNull
                     @Override

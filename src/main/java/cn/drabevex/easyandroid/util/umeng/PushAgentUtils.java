@@ -276,9 +276,9 @@ public class PushAgentUtils {
 
     /**
      * Picks the click target from "type". url opens the web screen with "action" as the URL, class
-     * opens the named activity in "pkgname" or this app, and app launches the package named by
-     * "action". Each of these needs a non-empty "action"; anything else falls back to the generic
-     * action screen with all fields.
+     * opens the named activity in "pkgname" or this app, and app launches the installed package
+     * named by "action". Each of these needs a non-empty "action"; anything else falls back to the
+     * generic action screen with all fields.
      */
     private static PendingIntent getPendingIntent(Context context, ArrayMap<String, String> map) {
         if (EasyTypeAction.TYPE_URL.equalsIgnoreCase(map.get("type")) && !TextUtils.isEmpty(map.get("action"))) {
@@ -305,7 +305,8 @@ public class PushAgentUtils {
                     .putExtra("title", map.get("title"))
                     .putExtra("args", map.get("args")),
                     android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_IMMUTABLE);
-        } else if (EasyTypeAction.TYPE_APP.equalsIgnoreCase(map.get("type")) && !TextUtils.isEmpty(map.get("action"))) {
+        } else if (EasyTypeAction.TYPE_APP.equalsIgnoreCase(map.get("type")) && !TextUtils.isEmpty(map.get("action"))
+                && PackageManagerUtils.getLaunchIntentForPackage(context.getApplicationContext(), map.get("action")) != null) {
             return PendingIntent.getActivity(
                     context.getApplicationContext(),
                     PushNotificationUtils.getPendingIntentRequestCode(context),

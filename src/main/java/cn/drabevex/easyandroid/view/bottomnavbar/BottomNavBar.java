@@ -57,8 +57,14 @@ public class BottomNavBar extends RadioGroup implements View.OnClickListener {
         if(getBackground() == null) {
             setBackgroundResource(R.drawable.bottomnavbar_background);
         }
-        // Drops any children from XML so that child index always equals list index, which selected
-        // relies on.
+        // Drops any children so that child index always equals list index, which selected relies
+        // on; those from XML come after the constructor and are dropped in onFinishInflate.
+        removeAllViews();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         removeAllViews();
     }
 
