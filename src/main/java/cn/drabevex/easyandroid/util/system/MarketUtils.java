@@ -40,41 +40,41 @@ public class MarketUtils {
             return false;
         }
         final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-        List<ResolveInfo> ails = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         // Both values are plain substring lists, so a package matches even as part of a longer
         // name.
         String ignoreMarkets = PreferencesUtils.get(activity, "ignore_comment_app_markets", "");
         String channel = PreferencesUtils.get(activity, "online_channel", "");
         // No resolvable market, or all of them ignored, ends in the toast and a false result.
-        if (ails != null && ails.size() > 0) {
+        if (resolveInfos != null && resolveInfos.size() > 0) {
             final List<ResolveInfo> filteredInfos = new ArrayList<>();
-            for (int i = 0; i < ails.size(); i++) {
-                if (ignoreMarkets.contains(ails.get(i).activityInfo.packageName)) {
+            for (int i = 0; i < resolveInfos.size(); i++) {
+                if (ignoreMarkets.contains(resolveInfos.get(i).activityInfo.packageName)) {
                     continue;
                 }
                 // A market is kept before the brand test, so a brand match seen later still
                 // returns at once.
-                filteredInfos.add(ails.get(i));
+                filteredInfos.add(resolveInfos.get(i));
                 // The brand store is opened directly only when brandOnly is set, the stored
                 // channel names that brand and the device is of that brand.
-                if (brandOnly && channel.contains("huawei") && DeviceUtils.isHuaweiDevice(activity) && (ails.get(i).activityInfo.packageName.equals("com.huawei.appmarket"))) {
-                    intent.setPackage(ails.get(i).activityInfo.packageName);
+                if (brandOnly && channel.contains("huawei") && DeviceUtils.isHuaweiDevice(activity) && (resolveInfos.get(i).activityInfo.packageName.equals("com.huawei.appmarket"))) {
+                    intent.setPackage(resolveInfos.get(i).activityInfo.packageName);
                     activity.startActivityForResult(intent, REQUEST_OPEN_MARKET);
                     return true;
-                } else if (brandOnly && channel.contains("xiaomi") && DeviceUtils.isXiaomiDevice() && (ails.get(i).activityInfo.packageName.equals("com.xiaomi.market"))) {
-                    intent.setPackage(ails.get(i).activityInfo.packageName);
+                } else if (brandOnly && channel.contains("xiaomi") && DeviceUtils.isXiaomiDevice() && (resolveInfos.get(i).activityInfo.packageName.equals("com.xiaomi.market"))) {
+                    intent.setPackage(resolveInfos.get(i).activityInfo.packageName);
                     activity.startActivityForResult(intent, REQUEST_OPEN_MARKET);
                     return true;
-                } else if (brandOnly && channel.contains("oppo") && DeviceUtils.isOppoDevice() && (ails.get(i).activityInfo.packageName.equals("com.heytap.market"))) {
-                    intent.setPackage(ails.get(i).activityInfo.packageName);
+                } else if (brandOnly && channel.contains("oppo") && DeviceUtils.isOppoDevice() && (resolveInfos.get(i).activityInfo.packageName.equals("com.heytap.market"))) {
+                    intent.setPackage(resolveInfos.get(i).activityInfo.packageName);
                     activity.startActivityForResult(intent, REQUEST_OPEN_MARKET);
                     return true;
-                } else if (brandOnly && channel.contains("vivo") && DeviceUtils.isVivoDevice() && (ails.get(i).activityInfo.packageName.equals("com.bbk.appstore"))) {
-                    intent.setPackage(ails.get(i).activityInfo.packageName);
+                } else if (brandOnly && channel.contains("vivo") && DeviceUtils.isVivoDevice() && (resolveInfos.get(i).activityInfo.packageName.equals("com.bbk.appstore"))) {
+                    intent.setPackage(resolveInfos.get(i).activityInfo.packageName);
                     activity.startActivityForResult(intent, REQUEST_OPEN_MARKET);
                     return true;
-                } else if (brandOnly && "google".equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL")) && (ails.get(i).activityInfo.packageName.equals("com.android.vending"))) {
-                    intent.setPackage(ails.get(i).activityInfo.packageName);
+                } else if (brandOnly && "google".equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL")) && (resolveInfos.get(i).activityInfo.packageName.equals("com.android.vending"))) {
+                    intent.setPackage(resolveInfos.get(i).activityInfo.packageName);
                     activity.startActivityForResult(intent, REQUEST_OPEN_MARKET);
                     return true;
                 }

@@ -243,10 +243,10 @@ public class PushAgentUtils {
                         Bitmap icon = ImageUtils.getScaledBitmap(imgFile, 120, 120);
                         // Wide images are reloaded at a larger size
                         if (icon.getWidth() > icon.getHeight() * 1.5) {
-                            Bitmap bimapb = ImageUtils.getScaledBitmap(imgFile, 720, 720);
+                            Bitmap wideIcon = ImageUtils.getScaledBitmap(imgFile, 720, 720);
                             PushNotificationUtils.with(context.getApplicationContext())
                                     .tag(map.get("msg_id"))
-                                    .largeIcon(bimapb)
+                                    .largeIcon(wideIcon)
                                     .contentTitle(HtmlUtils.fromHtml(map.get("pushTitle")))
                                     .contentText(HtmlUtils.fromHtml(map.get("pushMessage")))
                                     .contentIntent(intent).send();

@@ -222,8 +222,8 @@ public class SocialUtils {
         // Sharing goes through Umeng only when the "social_enable" config is exactly "1" and the
         // platform's app id is configured. Otherwise it falls back to the system share, with the
         // platform name passed as the target.
-        boolean umyenable = isUmengShareSupport() && PolicyAgreementUtils.getPolicyAgreementAllow(activity) == 1 && TextUtils.equals(socialEnable, "1") && SocialUtils.checkPlatFormAppId(activity, type);
-        if (umyenable) {
+        boolean umengEnable = isUmengShareSupport() && PolicyAgreementUtils.getPolicyAgreementAllow(activity) == 1 && TextUtils.equals(socialEnable, "1") && SocialUtils.checkPlatFormAppId(activity, type);
+        if (umengEnable) {
             // SHARE_MEDIA.valueOf throws IllegalArgumentException for a type that is not an enum
             // constant name.
             ShareAction action = new ShareAction(activity).setPlatform(SHARE_MEDIA.valueOf(type)).setCallback(SocialUtils.checkUMShareListener(activity, shareListener));
