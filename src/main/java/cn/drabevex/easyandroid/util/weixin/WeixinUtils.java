@@ -30,13 +30,13 @@ public class WeixinUtils {
      * and app id, mini-program id and path are all non-empty.
      */
     public static void openMiniprogram(Context context, String userName, String path, int miniprogramType) {
-        String APP_ID = ConfigUtils.getConfig(context, "social_weixin_appid");
+        String appId = ConfigUtils.getConfig(context, "social_weixin_appid");
         // The class check comes before any SDK call so that a build without the SDK returns here
         // instead of failing when the SDK classes load.
-        if (!AppUtils.hasInstall(context, "com.tencent.mm") || !ClassUtils.hasClass("com.tencent.mm.opensdk.openapi.IWXAPI") || TextUtils.isEmpty(APP_ID) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(path)) {
+        if (!AppUtils.hasInstall(context, "com.tencent.mm") || !ClassUtils.hasClass("com.tencent.mm.opensdk.openapi.IWXAPI") || TextUtils.isEmpty(appId) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(path)) {
             return;
         }
-        IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID);
+        IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName;
         req.path = path;
