@@ -35,7 +35,7 @@ public class NavigationBarUtils {
 
         // Only on API 35 and up; there the bar is drawn behind content, so views must be moved off
         // it by insets.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             int navigationHeight = getNavigationBarHeight(activity);
             int statusHeight = StatusBarUtils.getStatusBarHeight(activity);
             // A bar taller than the status bar is taken as button navigation; with gesture
@@ -58,7 +58,7 @@ public class NavigationBarUtils {
         }
 
         // Same test as above, but the padding view grows inward instead of moving.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             int navigationHeight = getNavigationBarHeight(activity);
             int statusHeight = StatusBarUtils.getStatusBarHeight(activity);
             if (navigationHeight > statusHeight && paddingView != null) {

@@ -39,7 +39,7 @@ public class MarketUtils {
         if (ActivityUtils.isDestroyed(activity)) {
             return false;
         }
-        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         // Both values are plain substring lists, so a package matches even as part of a longer
         // name.
@@ -84,9 +84,9 @@ public class MarketUtils {
             if (filteredInfos.size() > 1) {
                 ArrayList<CharSequence> appNames = new ArrayList<>();
                 for (int i = 0; i < filteredInfos.size(); i++) {
-                    // The flag value 16384 is passed unchanged to the helper when reading each
-                    // market's label.
-                    appNames.add(activity.getPackageManager().getApplicationLabel(PackageManagerUtils.getApplicationInfo(activity, filteredInfos.get(i).activityInfo.packageName, 16384)));
+                    // The GET_CONFIGURATIONS flag is passed unchanged to the helper when reading
+                    // each market's label.
+                    appNames.add(activity.getPackageManager().getApplicationLabel(PackageManagerUtils.getApplicationInfo(activity, filteredInfos.get(i).activityInfo.packageName, PackageManager.GET_CONFIGURATIONS)));
                 }
                 EasyAlertDialogFragment.newInstance()
                         .title(R.string.dialog_choose_app_market)
