@@ -238,8 +238,8 @@ public class SocialUtils {
                     }
                 } else if (media instanceof UMMin) {
                     action.withMedia((UMMin) media).withText(media.getTitle()).share();
-                } else if ((Object) media instanceof UMImage) {
-                    action.withMedia((UMImage) (Object) media).withText(media.getTitle()).share();
+                } else if (media instanceof UMImage) {
+                    action.withMedia((UMImage) media).withText(media.getTitle()).share();
                 }
             }
         } else {
@@ -507,8 +507,8 @@ public class SocialUtils {
             image = ((UMWeb) media).getThumbImage();
         } else if (media instanceof UMMin && ((UMMin) media).getThumbImage() != null) {
             image = ((UMMin) media).getThumbImage();
-        } else if ((Object) media instanceof UMImage) {
-            image = (UMImage) (Object) media;
+        } else if (media instanceof UMImage) {
+            image = (UMImage) media;
         }
         // Bitmap takes precedence over file, and file over URL. A thumb with none of the three
         // yields null.
