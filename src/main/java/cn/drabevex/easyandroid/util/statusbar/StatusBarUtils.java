@@ -47,7 +47,6 @@ public class StatusBarUtils {
         // A LinearLayout already stacks the strip above paddingView, so the margin listener is
         // only needed for other parents where the strip would overlap.
         if (!(contentView instanceof LinearLayout) && paddingView != null) {
-            final View finalPaddingView = paddingView;
             ViewCompat.setOnApplyWindowInsetsListener(paddingView, new OnApplyWindowInsetsListener() {
                 @NonNull
                 @Override
@@ -55,7 +54,7 @@ public class StatusBarUtils {
                     Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
                     // The listener keeps the captured view; it reads MarginLayoutParams and throws
                     // if the params are of another type.
-                    ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) finalPaddingView.getLayoutParams();
+                    ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) paddingView.getLayoutParams();
                     mlp.setMargins(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
                     return insets;
                 }

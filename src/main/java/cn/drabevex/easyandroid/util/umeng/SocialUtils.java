@@ -461,8 +461,7 @@ public class SocialUtils {
             platforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);
             platforms.add(SHARE_MEDIA.SINA);
         }
-        SHARE_MEDIA[] results = platforms.toArray(new SHARE_MEDIA[platforms.size()]);
-        return results;
+        return platforms.toArray(new SHARE_MEDIA[platforms.size()]);
     }
 
     /**
