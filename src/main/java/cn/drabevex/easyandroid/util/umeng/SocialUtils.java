@@ -222,8 +222,8 @@ public class SocialUtils {
         // Sharing goes through Umeng only when the "social_enable" config is exactly "1" and the
         // platform's app id is configured. Otherwise it falls back to the system share, with the
         // platform name passed as the target.
-        boolean umyenable = isUmengShareSupport() && PolicyAgreementUtils.getPolicyAgreementAllow(activity) == 1 && TextUtils.equals(socialEnable, "1") && SocialUtils.checkPlatFormAppId(activity, type);
-        if (umyenable) {
+        boolean umengEnable = isUmengShareSupport() && PolicyAgreementUtils.getPolicyAgreementAllow(activity) == 1 && TextUtils.equals(socialEnable, "1") && SocialUtils.checkPlatFormAppId(activity, type);
+        if (umengEnable) {
             // SHARE_MEDIA.valueOf throws IllegalArgumentException for a type that is not an enum
             // constant name.
             ShareAction action = new ShareAction(activity).setPlatform(SHARE_MEDIA.valueOf(type)).setCallback(SocialUtils.checkUMShareListener(activity, shareListener));
@@ -238,8 +238,8 @@ public class SocialUtils {
                     }
                 } else if (media instanceof UMMin) {
                     action.withMedia((UMMin) media).withText(media.getTitle()).share();
-                } else if ((Object) media instanceof UMImage) {
-                    action.withMedia((UMImage) (Object) media).withText(media.getTitle()).share();
+                } else if (media instanceof UMImage) {
+                    action.withMedia((UMImage) media).withText(media.getTitle()).share();
                 }
             }
         } else {
@@ -461,8 +461,7 @@ public class SocialUtils {
             platforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);
             platforms.add(SHARE_MEDIA.SINA);
         }
-        SHARE_MEDIA[] results = platforms.toArray(new SHARE_MEDIA[platforms.size()]);
-        return results;
+        return platforms.toArray(new SHARE_MEDIA[platforms.size()]);
     }
 
     /**
@@ -507,8 +506,8 @@ public class SocialUtils {
             image = ((UMWeb) media).getThumbImage();
         } else if (media instanceof UMMin && ((UMMin) media).getThumbImage() != null) {
             image = ((UMMin) media).getThumbImage();
-        } else if ((Object) media instanceof UMImage) {
-            image = (UMImage) (Object) media;
+        } else if (media instanceof UMImage) {
+            image = (UMImage) media;
         }
         // Bitmap takes precedence over file, and file over URL. A thumb with none of the three
         // yields null.
