@@ -59,23 +59,23 @@ public class AdBaseCSJ extends AdBase {
     }
 
     @Override
-    public void init(Activity activity, String authorityDomain, String appId, AdPlus.AdPlusInitCallback callback) {
+    public void init(Activity activity, String adBaseType, String appId, AdPlus.AdPlusInitCallback callback) {
         // Returns at once only after a successful start; init calls made while start is pending,
         // or after it failed, build and init the SDK again.
         if(hasInit){
             callback.onInit();
             return;
         }
-        String appName = ConfigUtils.getConfig(activity, "ad_plus_app_name");
+        String configAppName = ConfigUtils.getConfig(activity, "ad_plus_app_name");
         // Falls back to the app_name string resource when the ad_plus_app_name config is empty.
-        final String authenticationString = TextUtils.isEmpty(appName) ? activity.getString(ResourceUtils.getStringId(activity, "app_name")) : appName;
+        final String appName = TextUtils.isEmpty(configAppName) ? activity.getString(ResourceUtils.getStringId(activity, "app_name")) : configAppName;
         //用于个性化推荐服务/程序化广告特定的参数设置
         MediationConfigUserInfoForSegment userInfoForSegment = new MediationConfigUserInfoForSegment();
         //渠道
         userInfoForSegment.setChannel(PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL"));
         TTAdConfig.Builder configBuilder = new TTAdConfig.Builder()
                 .appId(appId)
-                .appName(authenticationString)
+                .appName(appName)
                 .titleBarTheme(-1)
                 .debug(AdPlusUtils.isDebugEnable(activity));
         configBuilder.allowShowNotify(false);
@@ -227,7 +227,7 @@ public class AdBaseCSJ extends AdBase {
     }
 
     @Override
-    public void loadSplashAd(final Activity activity, final ViewGroup parent, int adViewWidth, int adViewHeight, final boolean cacheOnly, String adType, final String adBaseType, String adName, String Id, final AdPlus.AdPlusListener listener) {
+    public void loadSplashAd(final Activity activity, final ViewGroup parent, int adViewWidth, int adViewHeight, final boolean cacheOnly, String position, final String adBaseType, String appId, String unitId, final AdPlus.AdPlusListener listener) {
         // A cached splash is shown only when both the map and the field hold it and the caller
         // wants it shown now; otherwise a fresh load starts.
         if(isAdCached(activity, "splash_ad") && splashAd != null && !cacheOnly){
@@ -271,7 +271,7 @@ public class AdBaseCSJ extends AdBase {
 
         // 创建TTAdNative对象，创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(Id)
+                .setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD);
@@ -354,7 +354,7 @@ public class AdBaseCSJ extends AdBase {
     }
 
     @Override
-    public void loadBannerAd(final Activity activity, final ViewGroup parent, int adViewWidth, int adViewHeight, int margin, String adType, final String adBaseType, String adName, String Id, final AdPlus.AdPlusListener listener) {
+    public void loadBannerAd(final Activity activity, final ViewGroup parent, int adViewWidth, int adViewHeight, int margin, String position, final String adBaseType, String appId, String unitId, final AdPlus.AdPlusListener listener) {
         listener.onAdStarted(adBaseType);
 
         // The config value must be "width_height_margin" with three integers; a missing or
@@ -385,7 +385,7 @@ public class AdBaseCSJ extends AdBase {
 
         // 创建TTAdNative对象，创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(Id)
+                .setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD);
@@ -499,7 +499,7 @@ public class AdBaseCSJ extends AdBase {
     }
 
     @Override
-    public void loadNativeAd(final Activity activity, final ViewGroup parent, int adViewWidth, int adViewHeight, int margin, String adType, final String adBaseType, String adName, String Id, final AdPlus.AdPlusListener listener) {
+    public void loadNativeAd(final Activity activity, final ViewGroup parent, int adViewWidth, int adViewHeight, int margin, String position, final String adBaseType, String appId, String unitId, final AdPlus.AdPlusListener listener) {
         listener.onAdStarted(adBaseType);
 
         // Same "width_height_margin" format as the banner config, read from its own key.
@@ -526,7 +526,7 @@ public class AdBaseCSJ extends AdBase {
 
         // 创建TTAdNative对象，创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(Id)
+                .setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD);
@@ -628,7 +628,7 @@ public class AdBaseCSJ extends AdBase {
     }
 
     @Override
-    public void loadInterstitialAd(final Activity activity, final boolean cacheOnly, String adType, final String adBaseType, String adName, String Id, final AdPlus.AdPlusListener listener) {
+    public void loadInterstitialAd(final Activity activity, final boolean cacheOnly, String position, final String adBaseType, String appId, String unitId, final AdPlus.AdPlusListener listener) {
         // A cached interstitial is shown only when the map and the field both hold it and
         // cacheOnly is false.
         if(isAdCached(activity, "interstitial_ad") && interstitialAd != null && !cacheOnly){
@@ -647,7 +647,7 @@ public class AdBaseCSJ extends AdBase {
 
         // 创建TTAdNative对象，创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(Id)
+                .setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD);
@@ -749,7 +749,7 @@ public class AdBaseCSJ extends AdBase {
     }
 
     @Override
-    public void loadInterstitialFullAd(final Activity activity, final boolean cacheOnly, String adType, final String adBaseType, String adName, String Id, final AdPlus.AdPlusListener listener) {
+    public void loadInterstitialFullAd(final Activity activity, final boolean cacheOnly, String position, final String adBaseType, String appId, String unitId, final AdPlus.AdPlusListener listener) {
         // Same cached-show path as loadInterstitialAd, kept under the interstitial_full_ad key and
         // field.
         if(isAdCached(activity, "interstitial_full_ad") && interstitialFullAd != null && !cacheOnly){
@@ -767,7 +767,7 @@ public class AdBaseCSJ extends AdBase {
 
         // 创建TTAdNative对象，创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(Id)
+                .setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setAdLoadType(TTAdLoadType.LOAD);
@@ -866,7 +866,7 @@ public class AdBaseCSJ extends AdBase {
     }
 
     @Override
-    public void loadRewardAd(final Activity activity, final String rewardType, final float rewardAmount, final boolean cacheOnly, String adType, final String adBaseType, String adName, String Id, final AdPlus.AdPlusListener listener) {
+    public void loadRewardAd(final Activity activity, final String rewardType, final float rewardAmount, final boolean cacheOnly, String position, final String adBaseType, String appId, String unitId, final AdPlus.AdPlusListener listener) {
         // A cached reward ad is shown only when the map and the field both hold it and cacheOnly
         // is false.
         if(isAdCached(activity, "reward_ad") && rewardAd != null && !cacheOnly){
@@ -884,7 +884,7 @@ public class AdBaseCSJ extends AdBase {
 
         // 创建TTAdNative对象，创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(Id)
+                .setCodeId(unitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setOrientation(1)
