@@ -64,22 +64,22 @@ public class AdBaseGDT extends AdBase {
     }
 
     /**
-     * A scene counts as cached only when its adCachedMap flag is set and the matching field is
-     * non-null. Banner, native and any other scene always return false.
+     * An ad type counts as cached only when its adCachedMap flag is set and the matching field is
+     * non-null. Banner, native and any other type always return false.
      */
     @Override
-    public boolean isAdCached(Context context, String scene) {
-        if(adCachedMap.containsKey(scene)){
-            if(TextUtils.equals(scene, "splash_ad") && splashAd != null){
+    public boolean isAdCached(Context context, String adType) {
+        if(adCachedMap.containsKey(adType)){
+            if(TextUtils.equals(adType, "splash_ad") && splashAd != null){
                 return true;
             }
-            if(TextUtils.equals(scene, "interstitial_ad") && interstitialAd != null){
+            if(TextUtils.equals(adType, "interstitial_ad") && interstitialAd != null){
                 return true;
             }
-            if(TextUtils.equals(scene, "interstitial_full_ad") && interstitialFullAd != null){
+            if(TextUtils.equals(adType, "interstitial_full_ad") && interstitialFullAd != null){
                 return true;
             }
-            if(TextUtils.equals(scene, "reward_ad") && rewardAd != null){
+            if(TextUtils.equals(adType, "reward_ad") && rewardAd != null){
                 return true;
             }
         }
@@ -91,7 +91,7 @@ public class AdBaseGDT extends AdBase {
      * onStartSuccess, or as a failure from onStartFailed.
      */
     @Override
-    public void init(Activity activity, String appKey, String appId, AdPlus.AdPlusInitCallback callback) {
+    public void init(Activity activity, String adBaseType, String appId, AdPlus.AdPlusInitCallback callback) {
         if(hasInit){
             callback.onInit();
             return;
@@ -145,7 +145,7 @@ public class AdBaseGDT extends AdBase {
      * fetched and flagged in adCachedMap for a later call.
      */
     @Override
-    public void loadSplashAd(Activity activity, ViewGroup viewGroup, int width, int height, boolean cached, String scene, String adBaseType, String adBaseSetting, String adId, AdPlus.AdPlusListener listener) {
+    public void loadSplashAd(Activity activity, ViewGroup viewGroup, int width, int height, boolean cached, String position, String adBaseType, String appId, String adId, AdPlus.AdPlusListener listener) {
         // A stored splash can be shown straight away instead of sending a new request. The flag is
         // removed first, so the following call fetches a fresh ad.
         if(isAdCached(activity, "splash_ad") && splashAd != null && !cached){
@@ -231,11 +231,11 @@ public class AdBaseGDT extends AdBase {
     }
 
     /**
-     * width, height and refreshSeconds are not read here. The banner fills whatever viewGroup it
+     * width, height and margin are not read here. The banner fills whatever viewGroup it
      * is added to.
      */
     @Override
-    public void loadBannerAd(Activity activity, ViewGroup viewGroup, int width, int height, int refreshSeconds, String scene, String adBaseType, String adBaseSetting, String adId, AdPlus.AdPlusListener listener) {
+    public void loadBannerAd(Activity activity, ViewGroup viewGroup, int width, int height, int margin, String position, String adBaseType, String appId, String adId, AdPlus.AdPlusListener listener) {
         listener.onAdStarted(adBaseType);
         // The banner this one replaces is destroyed.
         if(bannerAd != null){
@@ -286,13 +286,13 @@ public class AdBaseGDT extends AdBase {
                 listener.onAdFailed(adBaseType, adError.getErrorCode(), adError.getErrorMsg());
             }
         });
-        // setRefresh is always passed 0, whatever refreshSeconds is.
+        // setRefresh is always passed 0.
         bannerAd.setRefresh(0);
         bannerAd.loadAD();
     }
 
     @Override
-    public void loadNativeAd(Activity activity, ViewGroup viewGroup, int width, int height, int refreshSeconds, String scene, String adBaseType, String adBaseSetting, String adId, AdPlus.AdPlusListener listener) {
+    public void loadNativeAd(Activity activity, ViewGroup viewGroup, int width, int height, int margin, String position, String adBaseType, String appId, String adId, AdPlus.AdPlusListener listener) {
         listener.onAdStarted(adBaseType);
         // The ad is requested at full width and automatic height, so the given width and height do
         // not affect its size.
@@ -362,7 +362,7 @@ public class AdBaseGDT extends AdBase {
     }
 
     @Override
-    public void loadInterstitialAd(Activity activity, boolean cached, String scene, String adBaseType, String adBaseSetting, String adId, AdPlus.AdPlusListener listener) {
+    public void loadInterstitialAd(Activity activity, boolean cached, String position, String adBaseType, String appId, String adId, AdPlus.AdPlusListener listener) {
         // A stored interstitial is shown instead of a new request being made. The flag is cleared
         // first, and the show is posted to the main thread.
         if(isAdCached(activity, "interstitial_ad") && interstitialAd != null && !cached){
@@ -450,7 +450,7 @@ public class AdBaseGDT extends AdBase {
      * load and show calls and its own flag and field.
      */
     @Override
-    public void loadInterstitialFullAd(Activity activity, boolean cached, String scene, String adBaseType, String adBaseSetting, String adId, AdPlus.AdPlusListener listener) {
+    public void loadInterstitialFullAd(Activity activity, boolean cached, String position, String adBaseType, String appId, String adId, AdPlus.AdPlusListener listener) {
         if(isAdCached(activity, "interstitial_full_ad") && interstitialFullAd != null && !cached){
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
@@ -536,7 +536,7 @@ public class AdBaseGDT extends AdBase {
      * unchanged in onReward and packed into the verification custom data.
      */
     @Override
-    public void loadRewardAd(Activity activity, String rewardType, float rewardAmount, boolean cached, String scene, String adBaseType, String adBaseSetting, String adId, AdPlus.AdPlusListener listener) {
+    public void loadRewardAd(Activity activity, String rewardType, float rewardAmount, boolean cached, String position, String adBaseType, String appId, String adId, AdPlus.AdPlusListener listener) {
         // A stored reward ad is shown without being loaded again, and its flag is removed before
         // showAD runs on the main thread.
         if(isAdCached(activity, "reward_ad") && rewardAd != null && !cached){
