@@ -68,7 +68,7 @@ public class AdBasePANGLE extends AdBase {
     }
 
     @Override
-    public void init(Activity activity, String adBaseName, String adBaseAppId, AdPlus.AdPlusInitCallback callback) {
+    public void init(Activity activity, String adBaseType, String adBaseAppId, AdPlus.AdPlusInitCallback callback) {
         // Repeated calls after a successful init report ready at once without touching the SDK
         // again.
         if(hasInit){
@@ -121,7 +121,7 @@ public class AdBasePANGLE extends AdBase {
     }
 
     @Override
-    public void loadSplashAd(final Activity activity, final ViewGroup adContainer, int splashMinWait, int splashMaxWait, boolean splashPreloadUnshow, String adBaseName, final String adBaseType, String adBaseAppId, String adBaseUnitId, AdPlus.AdPlusListener listener) {
+    public void loadSplashAd(final Activity activity, final ViewGroup adContainer, int width, int height, boolean splashPreloadUnshow, String position, final String adBaseType, String adBaseAppId, String adBaseUnitId, AdPlus.AdPlusListener listener) {
         // A cached splash is shown only when one was preloaded earlier and this call does not
         // itself ask for a preload; otherwise a fresh request is made, even if an ad is already
         // held.
@@ -211,10 +211,10 @@ public class AdBasePANGLE extends AdBase {
     }
 
     @Override
-    public void loadBannerAd(Activity activity, final ViewGroup adContainer, int width, int height, int maxnum, String adBaseName, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
+    public void loadBannerAd(Activity activity, final ViewGroup adContainer, int width, int height, int margin, String position, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
         listener.onAdStarted(adBaseType);
 
-        // The banner size is fixed at 320x50; the width, height and maxnum arguments are not
+        // The banner size is fixed at 320x50; the width, height and margin arguments are not
         // passed to the request.
         PAGBannerAd.loadAd(adBaseUnitId, new PAGBannerRequest(PAGBannerSize.BANNER_W_320_H_50), new PAGBannerAdLoadListener() {
             @Override
@@ -266,7 +266,7 @@ public class AdBasePANGLE extends AdBase {
     }
 
     @Override
-    public void loadNativeAd(final Activity activity, final ViewGroup adContainer, int width, int height, int maxnum, String adBaseName, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
+    public void loadNativeAd(final Activity activity, final ViewGroup adContainer, int width, int height, int margin, String position, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
         listener.onAdStarted(adBaseType);
 
         PAGNativeAd.loadAd(adBaseUnitId, new PAGNativeRequest(), new PAGNativeAdLoadListener() {
@@ -340,7 +340,7 @@ public class AdBasePANGLE extends AdBase {
     }
 
     @Override
-    public void loadInterstitialAd(Activity activity, boolean interstitialPreloadUnshow, String adBaseName, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
+    public void loadInterstitialAd(Activity activity, boolean interstitialPreloadUnshow, String position, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
         // The plain interstitial always fails with code -1 right after starting; use
         // loadInterstitialFullAd for interstitials on this network.
         listener.onAdStarted(adBaseType);
@@ -348,7 +348,7 @@ public class AdBasePANGLE extends AdBase {
     }
 
     @Override
-    public void loadInterstitialFullAd(Activity activity, boolean interstitialPreloadUnshow, String adBaseName, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
+    public void loadInterstitialFullAd(Activity activity, boolean interstitialPreloadUnshow, String position, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
         // Same rule as the splash: a preloaded full interstitial is shown only when this call is
         // not a preload itself.
         if(isAdCached(activity, "interstitial_full_ad") && interstitialFullAd != null && !interstitialPreloadUnshow){
@@ -432,7 +432,7 @@ public class AdBasePANGLE extends AdBase {
     }
 
     @Override
-    public void loadRewardAd(final Activity activity, final String rewardType, final float rewardAmount, boolean rewardPreloadUnshow, String adBaseName, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
+    public void loadRewardAd(final Activity activity, final String rewardType, final float rewardAmount, boolean rewardPreloadUnshow, String position, final String adBaseType, String adBaseAppId, String adBaseUnitId, final AdPlus.AdPlusListener listener) {
         rewardListener = listener;
         shownRewardType = rewardType;
         shownRewardAmount = rewardAmount;
