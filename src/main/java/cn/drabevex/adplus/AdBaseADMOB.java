@@ -100,11 +100,11 @@ public class AdBaseADMOB extends AdBase {
     }
 
     @Override
-    public boolean isAdCached(Context activity, String type) {
+    public boolean isAdCached(Context context, String adType) {
         // An ad counts as cached only when both the map holds the type and the matching ad object
         // is non-null; only splash, full interstitial and reward are tracked, so any other type
         // (banner, native) always returns false.
-        if (adCachedMap.containsKey(type) && (TextUtils.equals(type, "splash_ad") && splashAd != null || TextUtils.equals(type, "interstitial_full_ad") && interstitialFullAd != null || TextUtils.equals(type, "reward_ad") && rewardAd != null)) {
+        if (adCachedMap.containsKey(adType) && (TextUtils.equals(adType, "splash_ad") && splashAd != null || TextUtils.equals(adType, "interstitial_full_ad") && interstitialFullAd != null || TextUtils.equals(adType, "reward_ad") && rewardAd != null)) {
             return true;
         } else {
             return false;
@@ -115,7 +115,7 @@ public class AdBaseADMOB extends AdBase {
      * Initialization runs only when the stored GDPR flag equals "1"; otherwise hasInit is not set
      * and the callback reports a failure.
      */
-    public void init(Activity activity, String adInitId, String adtarget, AdPlus.AdPlusInitCallback callback) {
+    public void init(Activity activity, String adBaseType, String appId, AdPlus.AdPlusInitCallback callback) {
         // Repeat calls after a successful init report ready immediately without initializing the
         // SDK again.
         if (this.hasInit) {
@@ -137,7 +137,7 @@ public class AdBaseADMOB extends AdBase {
         }
     }
 
-    public void loadSplashAd(Activity activity, ViewGroup container, int width, int height, boolean preload, String groupId, String baseId, String adId, String adUnit, AdPlus.AdPlusListener listener) {
+    public void loadSplashAd(Activity activity, ViewGroup container, int width, int height, boolean preload, String position, String baseId, String appId, String adUnit, AdPlus.AdPlusListener listener) {
         // Show path: a cached, non-preload request shows the stored ad instead of loading; the map
         // entry is removed before showing so a second call does not reuse the same one-shot ad.
         if (isAdCached(activity, "splash_ad") && splashAd != null && !preload) {
@@ -217,13 +217,13 @@ public class AdBaseADMOB extends AdBase {
     }
 
 
-    public void loadBannerAd(Activity activity, ViewGroup container, int width, int height, int widowHeight, String groupId, String baseId, String adId, String adUnit, AdPlus.AdPlusListener listener) {
+    public void loadBannerAd(Activity activity, ViewGroup container, int width, int height, int margin, String position, String baseId, String appId, String adUnit, AdPlus.AdPlusListener listener) {
         listener.onAdStarted(baseId);
         AdSize adSize;
         // Width in dp: screen pixels divided by density, e.g. 1080 px at density 3.0 gives 360 dp
         // for the adaptive banner size.
-        int adWidth0 = (int) (activity.getResources().getDisplayMetrics().widthPixels / activity.getResources().getDisplayMetrics().density);
-        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth0);
+        int adWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels / activity.getResources().getDisplayMetrics().density);
+        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         // bannerAd is replaced on every call, so resume and pause only reach the most recently
         // loaded banner; the one it replaces is destroyed.
         if (bannerAd != null) {
@@ -278,7 +278,7 @@ public class AdBaseADMOB extends AdBase {
         bannerAd.loadAd(adRequest);
     }
 
-    public void loadNativeAd(Activity activity, ViewGroup container, int width, int height, int widowHeight, String groupId, String baseId, String adId, String adUnit, AdPlus.AdPlusListener listener) {
+    public void loadNativeAd(Activity activity, ViewGroup container, int width, int height, int margin, String position, String baseId, String appId, String adUnit, AdPlus.AdPlusListener listener) {
         listener.onAdStarted(baseId);
 
         AdLoader.Builder builder = new AdLoader.Builder(activity, adUnit);
@@ -294,8 +294,8 @@ public class AdBaseADMOB extends AdBase {
                 }
                 AdBaseADMOB.this.nativeAd = nativeAd;
                 GntNativeTemplateView template = new GntNativeTemplateView(activity);
-                // groupId selects an optional custom template layout
-                int res = TextUtils.isEmpty(groupId) ? 0 : ResourceUtils.getLayoutId(activity, ("ad_plus_native_template_view_admob_" + groupId).toLowerCase(Locale.US));
+                // position selects an optional custom template layout
+                int res = TextUtils.isEmpty(position) ? 0 : ResourceUtils.getLayoutId(activity, ("ad_plus_native_template_view_admob_" + position).toLowerCase(Locale.US));
                 // A lookup that fails yields a non-positive id, which selects the default layout.
                 if (res <= 0) {
                     res = R.layout.ad_plus_native_template_view_admob;
@@ -353,12 +353,12 @@ public class AdBaseADMOB extends AdBase {
      * Plain interstitials always report failure right after starting; loadInterstitialFullAd is
      * the working path.
      */
-    public void loadInterstitialAd(Activity activity, boolean preload, String groupId, String baseId, String adId, String adUnit, AdPlus.AdPlusListener listener) {
+    public void loadInterstitialAd(Activity activity, boolean preload, String position, String baseId, String appId, String adUnit, AdPlus.AdPlusListener listener) {
         listener.onAdStarted(baseId);
         listener.onAdFailed(baseId, -1, "interstitial ad is disable");
     }
 
-    public void loadInterstitialFullAd(Activity activity, boolean preload, String groupId, String baseId, String adId, String adUnit, AdPlus.AdPlusListener listener) {
+    public void loadInterstitialFullAd(Activity activity, boolean preload, String position, String baseId, String appId, String adUnit, AdPlus.AdPlusListener listener) {
         // Same cache-or-load flow as the splash ad, keyed by "interstitial_full_ad".
         if (isAdCached(activity, "interstitial_full_ad") && interstitialFullAd != null && !preload) {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
@@ -432,7 +432,7 @@ public class AdBaseADMOB extends AdBase {
 
     }
 
-    public void loadRewardAd(Activity activity, String type, float amount, boolean preload, String groupId, String baseId, String adId, String adUnit, AdPlus.AdPlusListener listener) {
+    public void loadRewardAd(Activity activity, String type, float amount, boolean preload, String position, String baseId, String appId, String adUnit, AdPlus.AdPlusListener listener) {
         // Same cache-or-load flow, keyed by "reward_ad"; the reward listener reports the caller's
         // own type and amount, not the values in RewardItem.
         if (isAdCached(activity, "reward_ad") && rewardAd != null && !preload) {
