@@ -51,14 +51,14 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void init(Activity activity, String adBaseAppId, String adBaseAppKey, AdPlus.AdPlusInitCallback callback) {
+    public void init(Activity activity, String adBaseType, String appId, AdPlus.AdPlusInitCallback callback) {
         // Nothing to set up for these ads, so the callback fires immediately and the requests
         // below need no prior init.
         callback.onInit();
     }
 
     @Override
-    public void loadSplashAd(Activity activity, ViewGroup viewGroup, final int skipTime, final int timeout, boolean preload, String posId, final String adBaseType, final String adBaseFullPosId, String onceStrategy, final AdPlus.AdPlusListener adPlusListener) {
+    public void loadSplashAd(Activity activity, ViewGroup viewGroup, final int width, final int height, boolean preload, String position, final String adBaseType, final String appId, String unitId, final AdPlus.AdPlusListener adPlusListener) {
         adPlusListener.onAdStarted(adBaseType);
 
         AdSpecialHttpClient.adSpecial(activity, "splash_ad")
@@ -124,7 +124,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadBannerAd(Activity activity, ViewGroup viewGroup, final int width, final int height, int padding, String posId, final String adBaseType, final String adBaseFullPosId, String onceStrategy, final AdPlus.AdPlusListener adPlusListener) {
+    public void loadBannerAd(Activity activity, ViewGroup viewGroup, final int width, final int height, int margin, String position, final String adBaseType, final String appId, String unitId, final AdPlus.AdPlusListener adPlusListener) {
         adPlusListener.onAdStarted(adBaseType);
 
         AdSpecialHttpClient.adSpecial(activity, "banner_ad")
@@ -186,7 +186,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadNativeAd(Activity activity, ViewGroup viewGroup, final int width, final int height, int padding, String posId, final String adBaseType, final String adBaseFullPosId, String onceStrategy, AdPlus.AdPlusListener adPlusListener) {
+    public void loadNativeAd(Activity activity, ViewGroup viewGroup, final int width, final int height, int margin, String position, final String adBaseType, final String appId, String unitId, AdPlus.AdPlusListener adPlusListener) {
         adPlusListener.onAdStarted(adBaseType);
 
         AdSpecialHttpClient.adSpecial(activity, "native_ad")
@@ -248,7 +248,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadInterstitialAd(Activity activity, boolean preload, String posId, final String adBaseType, final String adBaseFullPosId, String onceStrategy, final AdPlus.AdPlusListener adPlusListener) {
+    public void loadInterstitialAd(Activity activity, boolean preload, String position, final String adBaseType, final String appId, String unitId, final AdPlus.AdPlusListener adPlusListener) {
         if (isAdCached(activity, "interstitial_ad") && interstitialAd != null && !preload) {
             // Hops to the main thread before showing, since showAd and the listener touch the UI;
             // onAdStarted and onAdLoaded are not sent on this path.
@@ -322,13 +322,13 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadInterstitialFullAd(Activity activity, boolean showAd, String posId, final String adBaseType, final String adBaseFullPosId, String onceStrategy, final AdPlus.AdPlusListener adPlusListener) {
+    public void loadInterstitialFullAd(Activity activity, boolean preload, String position, final String adBaseType, final String appId, String unitId, final AdPlus.AdPlusListener adPlusListener) {
         adPlusListener.onAdStarted(adBaseType);
         adPlusListener.onAdFailed(adBaseType, -1, "interstitialFullAd ad is disable");
     }
 
     @Override
-    public void loadRewardAd(Activity activity, String posId, float timeout, boolean showAd, String adBaseAppId, String adBaseType, String adBaseFullPosId, String onceStrategy, AdPlus.AdPlusListener adPlusListener) {
+    public void loadRewardAd(Activity activity, String rewardType, float rewardAmount, boolean preload, String position, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener adPlusListener) {
         adPlusListener.onAdStarted(adBaseType);
         adPlusListener.onAdFailed(adBaseType, -1, "rewardAd ad is disable");
     }
