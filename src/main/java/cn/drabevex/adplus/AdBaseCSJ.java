@@ -477,9 +477,9 @@ public class AdBaseCSJ extends AdBase {
                         // reports the close.
                         AdPlusUtils.addAdDelViewLeft(parent, new AdPlus.AdPlusListener() {
                             @Override
-                            public void onAdClosed(String adType) {
+                            public void onAdClosed(String adBaseType) {
                                 AdPlusUtils.removeAllViews(parent);
-                                listener.onAdClosed(adType);
+                                listener.onAdClosed(adBaseType);
                             }
                         });
                     }
@@ -607,9 +607,9 @@ public class AdBaseCSJ extends AdBase {
                         AdPlusUtils.addChildView(parent, adView);
                         AdPlusUtils.addAdDelViewLeft(parent, new AdPlus.AdPlusListener() {
                             @Override
-                            public void onAdClosed(String adType) {
+                            public void onAdClosed(String adBaseType) {
                                 AdPlusUtils.removeAllViews(parent);
-                                listener.onAdClosed(adType);
+                                listener.onAdClosed(adBaseType);
                             }
                         });
                     }

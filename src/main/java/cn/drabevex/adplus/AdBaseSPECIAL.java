@@ -78,16 +78,16 @@ public class AdBaseSPECIAL extends AdBase {
                         if (splashAd != null && !preload) {
                             splashAd.setAdPlusListener(new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdOpened(String adPosType) {
-                                    adPlusListener.onAdOpened(adPosType);
+                                public void onAdOpened(String adBaseType) {
+                                    adPlusListener.onAdOpened(adBaseType);
                                 }
 
                                 @Override
-                                public void onAdClicked(String adPosType) {
+                                public void onAdClicked(String adBaseType) {
                                     // The view is cleared before the click is reported, so the
                                     // splash disappears even when the jump below is skipped.
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClicked(adPosType);
+                                    adPlusListener.onAdClicked(adBaseType);
                                     // An "action" ad whose action cannot open another app stops
                                     // after the click is reported, with no jump.
                                     if (TextUtils.equals(splashAd.getType(), "action") &&
@@ -99,9 +99,9 @@ public class AdBaseSPECIAL extends AdBase {
                                 }
 
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClosed(adPosType);
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                             // A shown ad no longer counts as cached.
@@ -140,14 +140,14 @@ public class AdBaseSPECIAL extends AdBase {
                         if (bannerAd != null) {
                             bannerAd.setAdPlusListener(new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdOpened(String adPosType) {
-                                    adPlusListener.onAdOpened(adPosType);
+                                public void onAdOpened(String adBaseType) {
+                                    adPlusListener.onAdOpened(adBaseType);
                                 }
 
                                 @Override
-                                public void onAdClicked(String adPosType) {
+                                public void onAdClicked(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClicked(adPosType);
+                                    adPlusListener.onAdClicked(adBaseType);
                                     if (TextUtils.equals(bannerAd.getType(), "action") &&
                                             !EasyTypeAction.checkActionCanJumpApp(activity, bannerAd.getAction())) {
                                         return;
@@ -157,9 +157,9 @@ public class AdBaseSPECIAL extends AdBase {
                                 }
 
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClosed(adPosType);
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                             adCachedMap.remove("banner_ad");
@@ -169,9 +169,9 @@ public class AdBaseSPECIAL extends AdBase {
                             AdPlusUtils.addChildView(viewGroup, bannerAd.getView(activity));
                             AdPlusUtils.addAdDelViewRight(viewGroup, new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClosed(adPosType);
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                         } else {
@@ -202,14 +202,14 @@ public class AdBaseSPECIAL extends AdBase {
                         if (nativeAd != null) {
                             nativeAd.setAdPlusListener(new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdOpened(String adPosType) {
-                                    adPlusListener.onAdOpened(adPosType);
+                                public void onAdOpened(String adBaseType) {
+                                    adPlusListener.onAdOpened(adBaseType);
                                 }
 
                                 @Override
-                                public void onAdClicked(String adPosType) {
+                                public void onAdClicked(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClicked(adPosType);
+                                    adPlusListener.onAdClicked(adBaseType);
                                     if (TextUtils.equals(nativeAd.getType(), "action") &&
                                             !EasyTypeAction.checkActionCanJumpApp(activity, nativeAd.getAction())) {
                                         return;
@@ -219,9 +219,9 @@ public class AdBaseSPECIAL extends AdBase {
                                 }
 
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClosed(adPosType);
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                             adCachedMap.remove("native_ad");
@@ -231,9 +231,9 @@ public class AdBaseSPECIAL extends AdBase {
                             AdPlusUtils.addChildView(viewGroup, nativeAd.getView(activity));
                             AdPlusUtils.addAdDelViewRight(viewGroup, new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClosed(adPosType);
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                         } else {
@@ -284,13 +284,13 @@ public class AdBaseSPECIAL extends AdBase {
                         if (interstitialAd != null) {
                             interstitialAd.setAdPlusListener(new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdOpened(String adPosType) {
-                                    adPlusListener.onAdOpened(adPosType);
+                                public void onAdOpened(String adBaseType) {
+                                    adPlusListener.onAdOpened(adBaseType);
                                 }
 
                                 @Override
-                                public void onAdClicked(String adPosType) {
-                                    adPlusListener.onAdClicked(adPosType);
+                                public void onAdClicked(String adBaseType) {
+                                    adPlusListener.onAdClicked(adBaseType);
                                     if (TextUtils.equals(interstitialAd.getType(), "action") &&
                                             !EasyTypeAction.checkActionCanJumpApp(activity, interstitialAd.getAction())) {
                                         return;
@@ -300,8 +300,8 @@ public class AdBaseSPECIAL extends AdBase {
                                 }
 
                                 @Override
-                                public void onAdClosed(String adPosType) {
-                                    adPlusListener.onAdClosed(adPosType);
+                                public void onAdClosed(String adBaseType) {
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                         }

@@ -46,7 +46,7 @@ public class AdPlusInterstitialActivity extends EasyActivity {
         if (showInterstitialAd && (!adIntervalCheck || AdPlusUtils.adIntervalCheck(activity)) && !"google".equalsIgnoreCase(PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL"))) {
             adPlus.loadInterstitialAd(activity, false, "", new AdPlus.AdPlusListener() {
                 @Override
-                public void onAdClicked(String adPosType) {
+                public void onAdClicked(String adBaseType) {
                     // 广告被点击时，不用启动后台开屏广告
                     startActivity = true;
                 }
@@ -83,7 +83,7 @@ public class AdPlusInterstitialActivity extends EasyActivity {
 
             adPlus.loadSplashAd(activity, null, -1, -1, false, "", new AdPlus.AdPlusListener() {
                 @Override
-                public void onAdClicked(String adPosType) {
+                public void onAdClicked(String adBaseType) {
                     // 广告被点击时，不用启动后台开屏广告
                     startActivity = true;
                 }
@@ -101,13 +101,13 @@ public class AdPlusInterstitialActivity extends EasyActivity {
                         public void setSplashAd(AdPlusSplashDialogFragment dialogFragment, ViewGroup splash_container) {
                             adPlus.loadSplashAd(activity, splash_container, -1, -1, false, "", new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdClicked(String adPosType) {
+                                public void onAdClicked(String adBaseType) {
                                     // 广告被点击时，不用启动后台开屏广告
                                     startActivity = true;
                                 }
 
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusSplashDialogFragment.dismissCurrent(activity);
                                 }
                             });
@@ -193,7 +193,7 @@ public class AdPlusInterstitialActivity extends EasyActivity {
                 }
                 adPlus.loadInterstitialFullAd(activity, false, "", new AdPlus.AdPlusListener() {
                     @Override
-                    public void onAdClicked(String adPosType) {
+                    public void onAdClicked(String adBaseType) {
                         // 广告被点击时，不用启动后台开屏广告
                         startActivity = true;
                     }
@@ -204,7 +204,7 @@ public class AdPlusInterstitialActivity extends EasyActivity {
                 }
                 adPlus.loadInterstitialAd(activity, false, "", new AdPlus.AdPlusListener() {
                     @Override
-                    public void onAdClicked(String adPosType) {
+                    public void onAdClicked(String adBaseType) {
                         // 广告被点击时，不用启动后台开屏广告
                         startActivity = true;
                     }
