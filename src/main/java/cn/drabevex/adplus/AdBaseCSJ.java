@@ -170,8 +170,8 @@ public class AdBaseCSJ extends AdBase {
             }
 
             @Override
-            public void fail(int i, String s) {
-                callback.onInitFailed(i, s);
+            public void fail(int code, String message) {
+                callback.onInitFailed(code, message);
             }
         });
     }
@@ -310,7 +310,7 @@ public class AdBaseCSJ extends AdBase {
                     }
 
                     @Override
-                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                         AdPlusUtils.removeAllViews(parent);
                         listener.onAdClosed(adBaseType);
                     }
@@ -398,8 +398,8 @@ public class AdBaseCSJ extends AdBase {
         }
         TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext()).loadBannerExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                listener.onAdFailed(adBaseType, i, s);
+            public void onError(int code, String message) {
+                listener.onAdFailed(adBaseType, code, message);
             }
 
             @Override
@@ -467,7 +467,7 @@ public class AdBaseCSJ extends AdBase {
                     }
 
                     @Override
-                    public void onRenderSuccess(View adView, float v, float v1) {
+                    public void onRenderSuccess(View adView, float adWidth, float adHeight) {
                         listener.onRenderSuccess(adBaseType, adView);
                         // The container is emptied first so a reload never stacks a second ad view
                         // over the old one.
@@ -539,8 +539,8 @@ public class AdBaseCSJ extends AdBase {
         }
         TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext()).loadNativeExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                listener.onAdFailed(adBaseType, i, s);
+            public void onError(int code, String message) {
+                listener.onAdFailed(adBaseType, code, message);
             }
 
             @Override
@@ -601,7 +601,7 @@ public class AdBaseCSJ extends AdBase {
                     }
 
                     @Override
-                    public void onRenderSuccess(View adView, float v, float v1) {
+                    public void onRenderSuccess(View adView, float adWidth, float adHeight) {
                         listener.onRenderSuccess(adBaseType, adView);
                         AdPlusUtils.removeAllViews(parent);
                         AdPlusUtils.addChildView(parent, adView);
@@ -656,8 +656,8 @@ public class AdBaseCSJ extends AdBase {
              * 广告加载失败的回调
              */
             @Override
-            public void onError(int i, String s) {
-                listener.onAdFailed(adBaseType, i, s);
+            public void onError(int code, String message) {
+                listener.onAdFailed(adBaseType, code, message);
             }
 
             /**
@@ -776,8 +776,8 @@ public class AdBaseCSJ extends AdBase {
              * 广告加载失败的回调
              */
             @Override
-            public void onError(int i, String s) {
-                listener.onAdFailed(adBaseType, i, s);
+            public void onError(int code, String message) {
+                listener.onAdFailed(adBaseType, code, message);
             }
 
             /**
@@ -893,8 +893,8 @@ public class AdBaseCSJ extends AdBase {
                 .setAdLoadType(cacheOnly ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD);
         TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext()).loadRewardVideoAd(builder.build(), new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                listener.onAdFailed(adBaseType, i, s);
+            public void onError(int code, String message) {
+                listener.onAdFailed(adBaseType, code, message);
             }
 
             @Override

@@ -184,7 +184,7 @@ public class AdBaseGDT extends AdBase {
                 listener.onAdClicked(adBaseType);
             }
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 // Callbacks that arrive after the activity is gone are dropped, and the listener
                 // hears nothing further for this load.
                 if(ActivityUtils.isDestroyed(activity)){
@@ -221,7 +221,7 @@ public class AdBaseGDT extends AdBase {
                 listener.onAdFailed(adBaseType, adError.getErrorCode(), adError.getErrorMsg());
             }
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
                 AdPlusUtils.debugLog(activity, "onADTick");
             }
         });
