@@ -185,17 +185,17 @@ public class AdPlusUtils {
 
                 // weighted random pick by configured percent
                 Random random = new Random();
-                // ndm falls in 1..max, and each entry claims a span as wide as its weight, so with
+                // draw falls in 1..max, and each entry claims a span as wide as its weight, so with
                 // CSJ:60 and GDT:40 a draw of 1..60 picks the first entry reached and 61..100 the
                 // other; which entry comes first depends on HashMap iteration order, but each
                 // still wins with probability weight/max.
-                int ndm = random.nextInt(max) + 1;
+                int draw = random.nextInt(max) + 1;
 
-                int rand = 0;
+                int sum = 0;
                 for (Map.Entry<String, Integer> item : percents.entrySet()) {
-                    rand += item.getValue();
-                    if (ndm <= rand) {
-                        AdPlusUtils.debugLog(context, max + " - " + ndm + " - " + rand + " - " + item.getKey());
+                    sum += item.getValue();
+                    if (draw <= sum) {
+                        AdPlusUtils.debugLog(context, max + " - " + draw + " - " + sum + " - " + item.getKey());
                         return item.getKey();
                     }
                 }
@@ -300,10 +300,10 @@ public class AdPlusUtils {
      * calls 0, 2, 4 pass. An interval of 1 or less always passes.
      */
     public static boolean adIntervalCheck(Context context, int interval) {
-        int value = PreferencesUtils.get(context, "ad_plus_ad_interval_residue", 0);
+        int residue = PreferencesUtils.get(context, "ad_plus_ad_interval_residue", 0);
         int number = PreferencesUtils.get(context, "ad_plus_ad_interval_number", 0);
         PreferencesUtils.set(context, "ad_plus_ad_interval_number", number + 1);
-        return interval <= 1 || number % interval == value;
+        return interval <= 1 || number % interval == residue;
     }
 
     public static boolean limitForDayCheck(Context context){
@@ -316,9 +316,9 @@ public class AdPlusUtils {
      * limit 3, the fifth call of the day is the first to return true.
      */
     public static boolean limitForDayCheck(Context context, int limit){
-        String lockDate = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
-        int useCount = PreferencesUtils.get(context, "ad_plus_ad_limit_for_day_use_" + lockDate, 0);
-        PreferencesUtils.set(context, "ad_plus_ad_limit_for_day_use_" + lockDate, useCount + 1);
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+        int useCount = PreferencesUtils.get(context, "ad_plus_ad_limit_for_day_use_" + today, 0);
+        PreferencesUtils.set(context, "ad_plus_ad_limit_for_day_use_" + today, useCount + 1);
         return useCount > limit;
     }
 
@@ -351,14 +351,14 @@ public class AdPlusUtils {
         if (!EasyPreferences.isShowAD(activity)) {
             return;
         }
-        View closes = LayoutInflater.from(activity).inflate(R.layout.ad_plus_vip_get_layout, parent, false);
-        ViewFindUtils.setOnClickListener(closes, R.id.ad_plus_vip_get_close_notice, new View.OnClickListener() {
+        View vipGetLayout = LayoutInflater.from(activity).inflate(R.layout.ad_plus_vip_get_layout, parent, false);
+        ViewFindUtils.setOnClickListener(vipGetLayout, R.id.ad_plus_vip_get_close_notice, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 parent.setVisibility(View.GONE);
             }
         });
-        ViewFindUtils.setOnClickListener(closes, R.id.ad_plus_vip_get_buy, new View.OnClickListener() {
+        ViewFindUtils.setOnClickListener(vipGetLayout, R.id.ad_plus_vip_get_buy, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.user.UserVipInfoActivity", "canExchangeVip=" + ConfigUtils.getConfig(activity, "user_vip_exchange_enable"));
@@ -367,7 +367,7 @@ public class AdPlusUtils {
         // The old children are removed first, and removeAllViews hides the parent, so addChildView
         // has to make it visible again.
         removeAllViews(parent);
-        addChildView(parent, closes);
+        addChildView(parent, vipGetLayout);
     }
 
     public static boolean showFreeForDay(Activity activity, boolean checkLimitForDay) {
