@@ -36,7 +36,7 @@ public class AdSpecialInterstitial extends Special {
 
         // Without cancelable(false) the user could dismiss the dialog and skip both the click and
         // the close callbacks.
-        cn.drabevex.easyandroid.dialog.EasyTypeImageDialogFragment.newInstance()
+        EasyTypeImageDialogFragment.newInstance()
                 .title(getTitle())
                 .img(imgUrl)
                 .type(getType())
