@@ -289,7 +289,7 @@ public class AdBasePANGLE extends AdBase {
                 ViewFindUtils.setText(nativeView, R.id.pangle_ad_creative, TextUtils.isEmpty(nativeAd.getNativeAdData().getButtonText()) ? "Download" : nativeAd.getNativeAdData().getButtonText());
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                FrameLayout mediaContainer = (FrameLayout) ViewFindUtils.findView(nativeView, R.id.pangle_ad_media);
+                FrameLayout mediaContainer = ViewFindUtils.findView(nativeView, R.id.pangle_ad_media);
                 PAGMediaView adView = nativeAd.getNativeAdData().getMediaView();
                 // The media and logo holders become visible only when the SDK provides a view, so
                 // the template can keep them hidden by default.
@@ -298,7 +298,7 @@ public class AdBasePANGLE extends AdBase {
                     mediaContainer.addView(adView, layoutParams);
                 }
 
-                FrameLayout logoLayout = (FrameLayout) ViewFindUtils.findView(nativeView, R.id.pangle_ad_logo);
+                FrameLayout logoLayout = ViewFindUtils.findView(nativeView, R.id.pangle_ad_logo);
                 View logoView = nativeAd.getNativeAdData().getAdLogoView();
                 if (logoView != null) {
                     logoLayout.setVisibility(View.VISIBLE);

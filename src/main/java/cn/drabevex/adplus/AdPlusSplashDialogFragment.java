@@ -51,7 +51,7 @@ public class AdPlusSplashDialogFragment extends DialogFragment {
             dismissAllowingStateLoss();
             return;
         }
-        splashAdListener.setSplashAd(this, (ViewGroup) view.findViewById(R.id.ad_plus_splash_dialog_container));
+        splashAdListener.setSplashAd(this, view.findViewById(R.id.ad_plus_splash_dialog_container));
     }
 
     public void show(EasyActivity activity) {

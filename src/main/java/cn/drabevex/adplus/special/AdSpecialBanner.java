@@ -55,7 +55,7 @@ public class AdSpecialBanner extends Special {
                 imgUrl = getBanner();
             }
         }
-        GlideUtils.with(activity).load(imgUrl).centerCrop().into((ImageView)ViewFindUtils.findView(view, R.id.ad_plus_banner_template_view_special_image));
+        GlideUtils.with(activity).load(imgUrl).centerCrop().into(ViewFindUtils.findView(view, R.id.ad_plus_banner_template_view_special_image));
         // An empty value, or one Color.parseColor cannot parse, falls back to white.
         int bgColor;
         try {

@@ -53,7 +53,7 @@ public class AdSpecialNative extends Special {
                 imgUrl = getBanner();
             }
         }
-        GlideUtils.with(activity).load(imgUrl).centerCrop().into((ImageView)ViewFindUtils.findView(view, R.id.ad_plus_native_template_view_special_image));
+        GlideUtils.with(activity).load(imgUrl).centerCrop().into(ViewFindUtils.findView(view, R.id.ad_plus_native_template_view_special_image));
         // An empty value, or one Color.parseColor cannot parse, falls back to white.
         int bgColor;
         try {

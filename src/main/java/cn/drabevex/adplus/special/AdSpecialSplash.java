@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 
 import cn.drabevex.adplus.AdPlus;
 import cn.drabevex.android.R;
@@ -38,7 +37,7 @@ public class AdSpecialSplash extends Special {
         } else {
             imgUrl = getLogo();
         }
-        GlideUtils.with(activity).load(imgUrl).centerCrop().into((ImageView)ViewFindUtils.findView(view, R.id.ad_plus_splash_template_view_special_image));
+        GlideUtils.with(activity).load(imgUrl).centerCrop().into(ViewFindUtils.findView(view, R.id.ad_plus_splash_template_view_special_image));
         ViewFindUtils.setOnClickListener(view, R.id.ad_plus_splash_template_view_special_image, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
