@@ -51,14 +51,14 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void init(Activity activity, String adBaseAppId, String adBaseAppKey, AdPlus.AdPlusInitCallback callback) {
+    public void init(Activity activity, String adBaseType, String appId, AdPlus.AdPlusInitCallback callback) {
         // Nothing to set up for these ads, so the callback fires immediately and the requests
         // below need no prior init.
         callback.onInit();
     }
 
     @Override
-    public void loadSplashAd(Activity activity, ViewGroup viewGroup, final int skipTime, final int timeout, boolean preload, String posId, final String adBaseType, final String adBaseFullPosId, String onceStrategy, final AdPlus.AdPlusListener adPlusListener) {
+    public void loadSplashAd(Activity activity, ViewGroup viewGroup, final int width, final int height, boolean preload, String position, final String adBaseType, final String appId, String unitId, final AdPlus.AdPlusListener adPlusListener) {
         adPlusListener.onAdStarted(adBaseType);
 
         AdSpecialHttpClient.adSpecial(activity, "splash_ad")
@@ -78,16 +78,16 @@ public class AdBaseSPECIAL extends AdBase {
                         if (splashAd != null && !preload) {
                             splashAd.setAdPlusListener(new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdOpened(String adPosType) {
-                                    adPlusListener.onAdOpened(adPosType);
+                                public void onAdOpened(String adBaseType) {
+                                    adPlusListener.onAdOpened(adBaseType);
                                 }
 
                                 @Override
-                                public void onAdClicked(String adPosType) {
+                                public void onAdClicked(String adBaseType) {
                                     // The view is cleared before the click is reported, so the
                                     // splash disappears even when the jump below is skipped.
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClicked(adPosType);
+                                    adPlusListener.onAdClicked(adBaseType);
                                     // An "action" ad whose action cannot open another app stops
                                     // after the click is reported, with no jump.
                                     if (TextUtils.equals(splashAd.getType(), "action") &&
@@ -99,9 +99,9 @@ public class AdBaseSPECIAL extends AdBase {
                                 }
 
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClosed(adPosType);
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                             // A shown ad no longer counts as cached.
@@ -124,7 +124,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadBannerAd(Activity activity, ViewGroup viewGroup, final int width, final int height, int padding, String posId, final String adBaseType, final String adBaseFullPosId, String onceStrategy, final AdPlus.AdPlusListener adPlusListener) {
+    public void loadBannerAd(Activity activity, ViewGroup viewGroup, final int width, final int height, int margin, String position, final String adBaseType, final String appId, String unitId, final AdPlus.AdPlusListener adPlusListener) {
         adPlusListener.onAdStarted(adBaseType);
 
         AdSpecialHttpClient.adSpecial(activity, "banner_ad")
@@ -140,14 +140,14 @@ public class AdBaseSPECIAL extends AdBase {
                         if (bannerAd != null) {
                             bannerAd.setAdPlusListener(new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdOpened(String adPosType) {
-                                    adPlusListener.onAdOpened(adPosType);
+                                public void onAdOpened(String adBaseType) {
+                                    adPlusListener.onAdOpened(adBaseType);
                                 }
 
                                 @Override
-                                public void onAdClicked(String adPosType) {
+                                public void onAdClicked(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClicked(adPosType);
+                                    adPlusListener.onAdClicked(adBaseType);
                                     if (TextUtils.equals(bannerAd.getType(), "action") &&
                                             !EasyTypeAction.checkActionCanJumpApp(activity, bannerAd.getAction())) {
                                         return;
@@ -157,9 +157,9 @@ public class AdBaseSPECIAL extends AdBase {
                                 }
 
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClosed(adPosType);
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                             adCachedMap.remove("banner_ad");
@@ -169,9 +169,9 @@ public class AdBaseSPECIAL extends AdBase {
                             AdPlusUtils.addChildView(viewGroup, bannerAd.getView(activity));
                             AdPlusUtils.addAdDelViewRight(viewGroup, new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClosed(adPosType);
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                         } else {
@@ -186,7 +186,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadNativeAd(Activity activity, ViewGroup viewGroup, final int width, final int height, int padding, String posId, final String adBaseType, final String adBaseFullPosId, String onceStrategy, AdPlus.AdPlusListener adPlusListener) {
+    public void loadNativeAd(Activity activity, ViewGroup viewGroup, final int width, final int height, int margin, String position, final String adBaseType, final String appId, String unitId, AdPlus.AdPlusListener adPlusListener) {
         adPlusListener.onAdStarted(adBaseType);
 
         AdSpecialHttpClient.adSpecial(activity, "native_ad")
@@ -202,14 +202,14 @@ public class AdBaseSPECIAL extends AdBase {
                         if (nativeAd != null) {
                             nativeAd.setAdPlusListener(new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdOpened(String adPosType) {
-                                    adPlusListener.onAdOpened(adPosType);
+                                public void onAdOpened(String adBaseType) {
+                                    adPlusListener.onAdOpened(adBaseType);
                                 }
 
                                 @Override
-                                public void onAdClicked(String adPosType) {
+                                public void onAdClicked(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClicked(adPosType);
+                                    adPlusListener.onAdClicked(adBaseType);
                                     if (TextUtils.equals(nativeAd.getType(), "action") &&
                                             !EasyTypeAction.checkActionCanJumpApp(activity, nativeAd.getAction())) {
                                         return;
@@ -219,9 +219,9 @@ public class AdBaseSPECIAL extends AdBase {
                                 }
 
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClosed(adPosType);
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                             adCachedMap.remove("native_ad");
@@ -231,9 +231,9 @@ public class AdBaseSPECIAL extends AdBase {
                             AdPlusUtils.addChildView(viewGroup, nativeAd.getView(activity));
                             AdPlusUtils.addAdDelViewRight(viewGroup, new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdClosed(String adPosType) {
+                                public void onAdClosed(String adBaseType) {
                                     AdPlusUtils.removeAllViews(viewGroup);
-                                    adPlusListener.onAdClosed(adPosType);
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                         } else {
@@ -248,7 +248,7 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadInterstitialAd(Activity activity, boolean preload, String posId, final String adBaseType, final String adBaseFullPosId, String onceStrategy, final AdPlus.AdPlusListener adPlusListener) {
+    public void loadInterstitialAd(Activity activity, boolean preload, String position, final String adBaseType, final String appId, String unitId, final AdPlus.AdPlusListener adPlusListener) {
         if (isAdCached(activity, "interstitial_ad") && interstitialAd != null && !preload) {
             // Hops to the main thread before showing, since showAd and the listener touch the UI;
             // onAdStarted and onAdLoaded are not sent on this path.
@@ -284,13 +284,13 @@ public class AdBaseSPECIAL extends AdBase {
                         if (interstitialAd != null) {
                             interstitialAd.setAdPlusListener(new AdPlus.AdPlusListener() {
                                 @Override
-                                public void onAdOpened(String adPosType) {
-                                    adPlusListener.onAdOpened(adPosType);
+                                public void onAdOpened(String adBaseType) {
+                                    adPlusListener.onAdOpened(adBaseType);
                                 }
 
                                 @Override
-                                public void onAdClicked(String adPosType) {
-                                    adPlusListener.onAdClicked(adPosType);
+                                public void onAdClicked(String adBaseType) {
+                                    adPlusListener.onAdClicked(adBaseType);
                                     if (TextUtils.equals(interstitialAd.getType(), "action") &&
                                             !EasyTypeAction.checkActionCanJumpApp(activity, interstitialAd.getAction())) {
                                         return;
@@ -300,8 +300,8 @@ public class AdBaseSPECIAL extends AdBase {
                                 }
 
                                 @Override
-                                public void onAdClosed(String adPosType) {
-                                    adPlusListener.onAdClosed(adPosType);
+                                public void onAdClosed(String adBaseType) {
+                                    adPlusListener.onAdClosed(adBaseType);
                                 }
                             });
                         }
@@ -322,13 +322,13 @@ public class AdBaseSPECIAL extends AdBase {
     }
 
     @Override
-    public void loadInterstitialFullAd(Activity activity, boolean showAd, String posId, final String adBaseType, final String adBaseFullPosId, String onceStrategy, final AdPlus.AdPlusListener adPlusListener) {
+    public void loadInterstitialFullAd(Activity activity, boolean preload, String position, final String adBaseType, final String appId, String unitId, final AdPlus.AdPlusListener adPlusListener) {
         adPlusListener.onAdStarted(adBaseType);
         adPlusListener.onAdFailed(adBaseType, -1, "interstitialFullAd ad is disable");
     }
 
     @Override
-    public void loadRewardAd(Activity activity, String posId, float timeout, boolean showAd, String adBaseAppId, String adBaseType, String adBaseFullPosId, String onceStrategy, AdPlus.AdPlusListener adPlusListener) {
+    public void loadRewardAd(Activity activity, String rewardType, float rewardAmount, boolean preload, String position, String adBaseType, String appId, String unitId, AdPlus.AdPlusListener adPlusListener) {
         adPlusListener.onAdStarted(adBaseType);
         adPlusListener.onAdFailed(adBaseType, -1, "rewardAd ad is disable");
     }
