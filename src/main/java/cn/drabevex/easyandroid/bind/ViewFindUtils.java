@@ -57,7 +57,7 @@ public class ViewFindUtils {
             // An id of -1 returns the source View itself, so callers holding the target View can
             // pass it directly. The generic cast is unchecked: a wrong target type fails with
             // ClassCastException where the caller assigns the result, not here.
-            if (sourceView.getId() == viewId || viewId == -1) {
+            if (sourceView.getId() == viewId || viewId == View.NO_ID) {
                 return (T) sourceView;
             } else {
                 return sourceView.findViewById(viewId);
@@ -83,7 +83,7 @@ public class ViewFindUtils {
             return ((Activity) source).findViewById(viewId);
         } else if (source != null && source instanceof View) {
             View sourceView = (View) source;
-            if (sourceView.getId() == viewId || viewId == -1) {
+            if (sourceView.getId() == viewId || viewId == View.NO_ID) {
                 return (T) sourceView;
             } else {
                 return sourceView.findViewById(viewId);

@@ -127,7 +127,7 @@ public class ZxingCaptureActivity extends EasyActivity implements ZxingCaptureMa
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the image picker: only the first selected path is decoded.
-        if(requestCode == 10041 && resultCode == RESULT_OK && data != null){
+        if(requestCode == ImageSelector.REQUEST_CODE && resultCode == RESULT_OK && data != null){
             final ArrayList<String> mSelectPath = ImageSelector.getSelectFilePathList(data);
             LoadingDialogFragment.newInstance().text(R.string.zxing_capture_decoding).show(activity);
             QRCodeUtils.decodeQRCodeBitmap(activity, mSelectPath.get(0), new Consumer<Result>() {
@@ -136,7 +136,7 @@ public class ZxingCaptureActivity extends EasyActivity implements ZxingCaptureMa
                     LoadingDialogFragment.dismissCurrent(activity);
                     if (r == null || TextUtils.isEmpty(r.getText())) {
                         // If the whole picture yields no code, the user crops it and the cropped
-                        // image is decoded again under request 10021.
+                        // image is decoded again under Crop.REQUEST_CROP.
                         Crop.of(activity, new File(mSelectPath.get(0))).start(activity);
                     } else {
                         // Wraps a decoded result in the same intent form the live scanner returns,
@@ -147,7 +147,7 @@ public class ZxingCaptureActivity extends EasyActivity implements ZxingCaptureMa
                     }
                 }
             });
-        } else if(requestCode == 10021 && resultCode == RESULT_OK){
+        } else if(requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK){
             if (data != null) {
                 final String path = Crop.getOutputFilePath(data);
                 LoadingDialogFragment.newInstance().text(R.string.zxing_capture_decoding).show(activity);

@@ -1,5 +1,6 @@
 package cn.drabevex.easyandroid.video;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class VideoPlayFragment extends EasyFragment {
         // Only "0" calls setStatusBar for the title bar; any other value leaves the status bar as
         // it is.
         if(TextUtils.equals(showStatusBar,"0")) {
-            activity.setStatusBar(0, ViewFindUtils.findView(view, R.id.titlebar));
+            activity.setStatusBar(Color.TRANSPARENT, ViewFindUtils.findView(view, R.id.titlebar));
         }
     }
 

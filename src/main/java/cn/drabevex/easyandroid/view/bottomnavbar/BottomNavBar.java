@@ -2,6 +2,7 @@ package cn.drabevex.easyandroid.view.bottomnavbar;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -88,7 +89,7 @@ public class BottomNavBar extends RadioGroup implements View.OnClickListener {
             // disturbs position lookup.
             radioButton.setTag(bottomNav.tag() == null?"":bottomNav.tag());
             // A transparent drawable hides the radio circle and leaves only the text and icon.
-            radioButton.setButtonDrawable(new ColorDrawable(0));
+            radioButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
             radioButton.setClickable(true);
             radioButton.setFocusable(true);
             radioButton.setOnClickListener(this);
