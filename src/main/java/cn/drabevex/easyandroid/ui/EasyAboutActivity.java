@@ -55,7 +55,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_activity);
-        final TitleBar mTitleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        final TitleBar mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         if (mTitleBar != null) {
             mTitleBar.setTitle(R.string.setting_about);
             mTitleBar.setLeftAction(new TitleBar.BackAction(EasyAboutActivity.this.activity));

@@ -43,9 +43,9 @@ public class EasyInputActivity extends EasyActivity implements View.OnClickListe
             return;
         }
         setContentView(R.layout.input_activity);
-        mTitleBar = (TitleBar) ViewFindUtils.findView(this.view, R.id.titlebar);
-        valueView = (TextView) ViewFindUtils.findView(this.view, R.id.input_value);
-        tipsView = (TextView) ViewFindUtils.findView(this.view, R.id.input_tips);
+        mTitleBar = ViewFindUtils.findView(this.view, R.id.titlebar);
+        valueView = ViewFindUtils.findView(this.view, R.id.input_value);
+        tipsView = ViewFindUtils.findView(this.view, R.id.input_tips);
         mTitleBar.setTitle(title);
         mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
         valueView.setText(value);

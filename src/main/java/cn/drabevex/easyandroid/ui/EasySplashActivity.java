@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
@@ -353,7 +352,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
      * the alternate logo layout is shown.
      */
     public void setSplashLogo() {
-        ImageView splashLogoImageView = (ImageView) ViewFindUtils.findView(view, R.id.splash_logo);
+        ImageView splashLogoImageView = ViewFindUtils.findView(view, R.id.splash_logo);
         if(splashLogoImageView != null) {
             String logo = PreferencesUtils.get(activity, "splash_logo", "");
             String channel = PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL");
@@ -380,7 +379,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
      * configured splash action.
      */
     public void setSplashImage() {
-        ImageView splashImageView = (ImageView) ViewFindUtils.findView(view, R.id.splash_image);
+        ImageView splashImageView = ViewFindUtils.findView(view, R.id.splash_image);
         if(splashImageView != null) {
             String image = PreferencesUtils.get(activity, "splash_image", "");
             String channel = PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL");
@@ -403,7 +402,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
 
     public void setSplashAd() {
         // AdMob is excluded from splash ads.
-        new AdPlus().excludeAdBaseType("ADMOB").loadSplashAd(activity, (ViewGroup) ViewFindUtils.findView(view, R.id.splash_ad_layout), new AdPlus.AdPlusListener(){
+        new AdPlus().excludeAdBaseType("ADMOB").loadSplashAd(activity, ViewFindUtils.findView(view, R.id.splash_ad_layout), new AdPlus.AdPlusListener(){
             @Override
             public void onAdFailed(String adBaseType, int errorCode, String errorMessage) {
                 LogUtils.e("onAdFailed " + adBaseType + " " + errorCode + " " + errorMessage);
