@@ -58,7 +58,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
         final TitleBar mTitleBar = ViewFindUtils.findView(view, R.id.titlebar);
         if (mTitleBar != null) {
             mTitleBar.setTitle(R.string.setting_about);
-            mTitleBar.setLeftAction(new TitleBar.BackAction(EasyAboutActivity.this.activity));
+            mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
             // The right title action has an empty label and opens a debug menu of push and social
             // tokens; entries appear only when their token is stored.
             mTitleBar.setRightAction(new TitleBar.AbstractAction("") {
@@ -66,21 +66,21 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                 public void performAction(View view) {
                     final List<String> list = new ArrayList();
                     list.add("复制DeviceToken");
-                    final String brandToken = PreferencesUtils.get(EasyAboutActivity.this.activity, "brand_token", "");
+                    final String brandToken = PreferencesUtils.get(activity, "brand_token", "");
                     if (!TextUtils.isEmpty(brandToken)) {
                         list.add("复制BrandToken");
                     }
                     list.add("测试推送");
                     list.add("启动推送");
-                    final String weixin_accesstoken = PreferencesUtils.get(EasyAboutActivity.this.activity, "social_weixin_accesstoken", "");
+                    final String weixin_accesstoken = PreferencesUtils.get(activity, "social_weixin_accesstoken", "");
                     if (!TextUtils.isEmpty(weixin_accesstoken)) {
                         list.add("微信AccessToken");
                     }
-                    final String qq_accesstoken = PreferencesUtils.get(EasyAboutActivity.this.activity, "social_qq_accesstoken", "");
+                    final String qq_accesstoken = PreferencesUtils.get(activity, "social_qq_accesstoken", "");
                     if (!TextUtils.isEmpty(qq_accesstoken)) {
                         list.add("QQ AccessToken");
                     }
-                    final String sina_accesstoken = PreferencesUtils.get(EasyAboutActivity.this.activity, "social_sina_accesstoken", "");
+                    final String sina_accesstoken = PreferencesUtils.get(activity, "social_sina_accesstoken", "");
                     if (!TextUtils.isEmpty(sina_accesstoken)) {
                         list.add("微博AccessToken");
                     }
@@ -111,7 +111,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                             }
                             if (TextUtils.equals(list.get(i), "复制BrandToken")) {
                                 final String channel = PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL");
-                                final String token = PreferencesUtils.get(EasyAboutActivity.this.activity, "brand_token", "");
+                                final String token = PreferencesUtils.get(activity, "brand_token", "");
                                 if (!TextUtils.isEmpty(token)) {
                                     ClipboardUtils.copyToClipboard(activity, channel + "_" + token, new ClipboardUtils.ClipboardListener<CharSequence>() {
                                         @Override
@@ -188,7 +188,7 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
                                 });
                             }
                         }
-                    }).show(EasyAboutActivity.this.activity);
+                    }).show(activity);
                 }
             });
         }
