@@ -101,14 +101,14 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
         // The magic page is tried only when a URL is stored and the layout defines
         // home_magic_layout.
         if (!TextUtils.isEmpty(PreferencesUtils.get(activity, "home_magic_url", "")) && ResourceUtils.getId(activity, "home_magic_layout") > 0) {
-            String medicUrl = PreferencesUtils.get(activity, "home_magic_url", "");
+            String magicUrl = PreferencesUtils.get(activity, "home_magic_url", "");
             int layoutId = ResourceUtils.getId(activity, "home_magic_layout");
             View magicView = ViewFindUtils.findView(activity, layoutId);
             // The web page is loaded only into a hidden ViewGroup and only for an http or https
             // URL. A visible container is left as it is.
-            if (magicView != null && URLUtil.isNetworkUrl(medicUrl) && magicView.getVisibility() != View.VISIBLE && magicView instanceof ViewGroup) {
+            if (magicView != null && URLUtil.isNetworkUrl(magicUrl) && magicView.getVisibility() != View.VISIBLE && magicView instanceof ViewGroup) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(layoutId, new EasyWebFragment().put("url", medicUrl))
+                        .replace(layoutId, new EasyWebFragment().put("url", magicUrl))
                         .commitNowAllowingStateLoss();
             }
         }
