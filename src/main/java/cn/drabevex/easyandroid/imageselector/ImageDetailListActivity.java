@@ -108,7 +108,7 @@ public class ImageDetailListActivity extends EasyActivity {
     }
 
     @Override
-    public void setNavigationBar(int color, View navigationView, View settingsShortcutsView) {
-        super.setNavigationBar(Color.BLACK, ViewFindUtils.findView(view, R.id.image_detail_list_download), settingsShortcutsView);
+    public void setNavigationBar(int color, View marginView, View paddingView) {
+        super.setNavigationBar(Color.BLACK, ViewFindUtils.findView(view, R.id.image_detail_list_download), paddingView);
     }
 }

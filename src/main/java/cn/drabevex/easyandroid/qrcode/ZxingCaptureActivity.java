@@ -187,8 +187,8 @@ public class ZxingCaptureActivity extends EasyActivity implements ZxingCaptureMa
         super.setStatusBar(Color.TRANSPARENT, ViewFindUtils.findView(view, R.id.zxing_title_layout));
     }
 
-    public void setNavigationBar(int color, View navigationView, View settingsShortcutsView) {
-        super.setNavigationBar(Color.TRANSPARENT, ViewFindUtils.findView(view, R.id.zxing_status_view), settingsShortcutsView);
+    public void setNavigationBar(int color, View marginView, View paddingView) {
+        super.setNavigationBar(Color.TRANSPARENT, ViewFindUtils.findView(view, R.id.zxing_status_view), paddingView);
     }
 
 }

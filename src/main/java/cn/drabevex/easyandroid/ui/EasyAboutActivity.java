@@ -334,9 +334,9 @@ public class EasyAboutActivity extends EasyActivity implements View.OnClickListe
     }
 
     @Override
-    public void setNavigationBar(int color, View bottomView, View topView) {
+    public void setNavigationBar(int color, View marginView, View paddingView) {
         // Paints the navigation bar with the activity background, using the company name view as
-        // the bottom reference view instead of the given bottomView.
-        super.setNavigationBar(ContextCompat.getColor(activity, R.color.easy_activity_background), ViewFindUtils.findView(view, R.id.about_company_name), topView);
+        // the margin view instead of the given marginView.
+        super.setNavigationBar(ContextCompat.getColor(activity, R.color.easy_activity_background), ViewFindUtils.findView(view, R.id.about_company_name), paddingView);
     }
 }

@@ -75,7 +75,7 @@ public class EasyInputActivity extends EasyActivity implements View.OnClickListe
     }
 
     @Override
-    public void setNavigationBar(int color, View bottomView, View topView) {
-        super.setNavigationBar(Color.WHITE, bottomView, topView);
+    public void setNavigationBar(int color, View marginView, View paddingView) {
+        super.setNavigationBar(Color.WHITE, marginView, paddingView);
     }
 }

@@ -427,18 +427,18 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
     }
 
     @Override
-    public void setStatusBar(int color, View selectFragYuan) {
-        super.setStatusBar(color, selectFragYuan);
+    public void setStatusBar(int color, View statusBarView) {
+        super.setStatusBar(color, statusBarView);
     }
 
     @Override
-    public void setNavigationBar(int bgColor, View bgView, View animView) {
+    public void setNavigationBar(int bgColor, View marginView, View paddingView) {
         // When the main bottom bar exists, it is coloured with snowColor and the caller's colour
         // and view are ignored.
         if (ViewFindUtils.findView(view, R.id.main_bottomnavbar) != null) {
-            super.setNavigationBar(ContextCompat.getColor(activity, R.color.snowColor), ViewFindUtils.findView(view, R.id.main_bottomnavbar), animView);
+            super.setNavigationBar(ContextCompat.getColor(activity, R.color.snowColor), ViewFindUtils.findView(view, R.id.main_bottomnavbar), paddingView);
         } else {
-            super.setNavigationBar(bgColor, bgView, animView);
+            super.setNavigationBar(bgColor, marginView, paddingView);
         }
     }
 }

@@ -468,11 +468,11 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     }
 
     @Override
-    public void setNavigationBar(int color, View parentView, View rootView) {
+    public void setNavigationBar(int color, View marginView, View paddingView) {
         // The navigation bar is applied to both logo views, because either one may be the visible
         // one.
-        super.setNavigationBar(Color.WHITE, ViewFindUtils.findView(view, R.id.splash_logo1_layout), rootView);
-        super.setNavigationBar(Color.WHITE, ViewFindUtils.findView(view, R.id.splash_logo), rootView);
+        super.setNavigationBar(Color.WHITE, ViewFindUtils.findView(view, R.id.splash_logo1_layout), paddingView);
+        super.setNavigationBar(Color.WHITE, ViewFindUtils.findView(view, R.id.splash_logo), paddingView);
     }
 
     @Override
