@@ -202,13 +202,13 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             }
         }).subscribeOn(Schedulers.io()).repeat().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
-            public void accept(Integer time1) throws Throwable {
+            public void accept(Integer seconds) throws Throwable {
                 ViewFindUtils.setText(view, R.id.ad_plus_splash_template_view_special_skip, (showSeconds - curSeconds) + " " + activity.getString(R.string.ad_plus_skip));
                 // The countdown leaves only when the minimum display time has passed, the activity
                 // is in the foreground, and either the startup chain has confirmed, there is no
                 // network, or the timeout has been reached. For example, with showSeconds 3 and
                 // timeoutSeconds 10, a slow startup chain still leaves at tick 10.
-                if(time1 >= showSeconds && resumeNow && (confirmNow || !NetworkUtils.isConnected(activity) || time1 >= timeoutSeconds) && !ActivityUtils.isDestroyed(activity)) {
+                if(seconds >= showSeconds && resumeNow && (confirmNow || !NetworkUtils.isConnected(activity) || seconds >= timeoutSeconds) && !ActivityUtils.isDestroyed(activity)) {
                     if (!isAppBackToFront) {
                         Activity act = EasyApplicationManager.get().getCurrentActivity();
                         // When a Pangle open ad is showing, its activity is the current one and is
@@ -255,9 +255,9 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                 }
             }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<EasyListEvent<Preload>>() {
                 @Override
-                public void accept(EasyListEvent<Preload> xmEvent) throws Throwable {
+                public void accept(EasyListEvent<Preload> preloadEasyListEvent) throws Throwable {
                     // onPreloadFinish receives an empty placeholder event, not the preload list.
-                    onPreloadFinish(xmEvent); // 这里不一定会触发，自己、子类要注意这个问题
+                    onPreloadFinish(preloadEasyListEvent); // 这里不一定会触发，自己、子类要注意这个问题
                     setSplashLogo();
                     // Non-VIP users with ads enabled get the ad container in place of the splash
                     // image.
@@ -305,8 +305,8 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
         } else {
             Observable.just(new EasyListEvent<Preload>(0, "", null, null)).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<EasyListEvent<Preload>>() {
                 @Override
-                public void accept(EasyListEvent<Preload> xmEvent) throws Throwable {
-                    onPreloadFinish(xmEvent); // 这里不一定会触发，自己、子类要注意这个问题
+                public void accept(EasyListEvent<Preload> preloadEasyListEvent) throws Throwable {
+                    onPreloadFinish(preloadEasyListEvent); // 这里不一定会触发，自己、子类要注意这个问题
                     setSplashLogo();
                     if(!UserBaseUtils.isVip(activity) && EasyPreferences.isShowAD(activity)) {
                         ViewFindUtils.setVisible(view, R.id.splash_ad_layout, true);
