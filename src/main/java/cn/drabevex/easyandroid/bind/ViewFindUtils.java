@@ -262,14 +262,14 @@ public class ViewFindUtils {
     }
 
     public static void setGravity(Object view, @IdRes int viewId, int gravity) {
-        View viewView = findView(view, viewId);
+        View target = findView(view, viewId);
         // The TextView and LinearLayout checks are separate, so a view of either type gets the
         // gravity and anything else is ignored.
-        if (viewView != null && viewView instanceof TextView) {
-            ((TextView) viewView).setGravity(gravity);
+        if (target != null && target instanceof TextView) {
+            ((TextView) target).setGravity(gravity);
         }
-        if (viewView != null && viewView instanceof LinearLayout) {
-            ((LinearLayout) viewView).setGravity(gravity);
+        if (target != null && target instanceof LinearLayout) {
+            ((LinearLayout) target).setGravity(gravity);
         }
     }
 
@@ -356,80 +356,80 @@ public class ViewFindUtils {
     }
 
     public static void setBackground(Object view, @IdRes int viewId, Drawable background) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setBackground(background);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setBackground(background);
         }
     }
 
     public static void setBackgroundColor(Object view, @IdRes final int viewId, @ColorInt int backgroundColor) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setBackgroundColor(backgroundColor);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setBackgroundColor(backgroundColor);
         }
     }
 
     public static void setBackgroundRes(Object view, @IdRes int viewId, @DrawableRes final int backgroundRes) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setBackgroundResource(backgroundRes);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setBackgroundResource(backgroundRes);
         }
     }
 
     public static void setAlpha(Object view, @IdRes int viewId, float value) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setAlpha(value);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setAlpha(value);
         }
     }
 
     public static void setEnabled(Object view, @IdRes int viewId, boolean enabled) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setEnabled(enabled);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setEnabled(enabled);
         }
     }
 
     public static void setVisible(Object view, @IdRes int viewId, boolean visible) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
+        View target = findView(view, viewId);
+        if (target != null) {
             // False maps to GONE, not INVISIBLE, so the view also gives up its layout space.
-            ImageView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            target.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     public static void setVisibility(Object view, @IdRes int viewId, int visibility) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setVisibility(visibility);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setVisibility(visibility);
         }
     }
 
     public static void setTag(Object view, @IdRes int viewId, Object tag) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setTag(tag);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setTag(tag);
         }
     }
 
     public static void setTag(Object view, @IdRes int viewId, int key, Object tag) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setTag(key, tag);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setTag(key, tag);
         }
     }
 
     public static void setFocusable(Object view, @IdRes int viewId, boolean focusable) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setFocusable(focusable);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setFocusable(focusable);
         }
     }
 
     public static void setPadding(Object view, @IdRes int viewId, int left, int top, int right, int bottom) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setPadding(left, top, right, bottom);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setPadding(left, top, right, bottom);
         }
     }
 
@@ -483,16 +483,16 @@ public class ViewFindUtils {
     }
 
     public static void setSelected(Object view, @IdRes int viewId, boolean selected) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setSelected(selected);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setSelected(selected);
         }
     }
 
     public static void setOnClickListener(Object view, @IdRes int viewId, View.OnClickListener listener) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setOnClickListener(listener);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setOnClickListener(listener);
         }
     }
 
@@ -505,30 +505,30 @@ public class ViewFindUtils {
     }
 
     public static void setOnTouchListener(Object view, @IdRes int viewId, View.OnTouchListener listener) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setOnTouchListener(listener);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setOnTouchListener(listener);
         }
     }
 
     public static void setOnLongClickListener(Object view, @IdRes int viewId, View.OnLongClickListener listener) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setOnLongClickListener(listener);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setOnLongClickListener(listener);
         }
     }
 
     public static void setOnFocusChangeListener(Object view, @IdRes int viewId, View.OnFocusChangeListener listener) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setOnFocusChangeListener(listener);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setOnFocusChangeListener(listener);
         }
     }
 
     public static void setOnKeyListener(Object view, @IdRes int viewId, View.OnKeyListener listener) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            ImageView.setOnKeyListener(listener);
+        View target = findView(view, viewId);
+        if (target != null) {
+            target.setOnKeyListener(listener);
         }
     }
 
@@ -556,26 +556,26 @@ public class ViewFindUtils {
      * INVISIBLE, GONE and not found all return false.
      */
     public static boolean getVisible(Object view, @IdRes int viewId, boolean visible) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null && ImageView.getVisibility() == View.VISIBLE) {
+        View target = findView(view, viewId);
+        if (target != null && target.getVisibility() == View.VISIBLE) {
             return true;
         }
         return false;
     }
 
     public static int getVisibility(Object view, @IdRes int viewId) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            return ImageView.getVisibility();
+        View target = findView(view, viewId);
+        if (target != null) {
+            return target.getVisibility();
         }
         // A view that is not found is reported as GONE.
         return View.GONE;
     }
 
     public static Object getTag(Object view, @IdRes int viewId) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null && ImageView.getTag() != null) {
-            return ImageView.getTag();
+        View target = findView(view, viewId);
+        if (target != null && target.getTag() != null) {
+            return target.getTag();
         }
         // A missing view or a null tag both come back as an empty string, never null, so callers
         // cannot tell them apart from an empty-string tag.
@@ -583,18 +583,18 @@ public class ViewFindUtils {
     }
 
     public static Object getTag(Object view, @IdRes int viewId, int key) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null && ImageView.getTag(key) != null) {
-            return ImageView.getTag(key);
+        View target = findView(view, viewId);
+        if (target != null && target.getTag(key) != null) {
+            return target.getTag(key);
         }
         // Same rule for a keyed tag: a missing view or a null value returns an empty string.
         return "";
     }
 
     public static boolean isSelected(Object view, @IdRes int viewId) {
-        View ImageView = findView(view, viewId);
-        if (ImageView != null) {
-            return ImageView.isSelected();
+        View target = findView(view, viewId);
+        if (target != null) {
+            return target.isSelected();
         }
         // A view that is not found counts as not selected.
         return false;
