@@ -104,8 +104,8 @@ public class OppoPushUtils {
                     }
 
                     @Override
-                    public void onSetPushTime(int code, String s) {
-                        LogUtils.e("Oppo push onSetPushTime, code=" + code + ", result:" + s);
+                    public void onSetPushTime(int code, String result) {
+                        LogUtils.e("Oppo push onSetPushTime, code=" + code + ", result:" + result);
                     }
                 });
                 // Any exception from init, register or the permission request is swallowed, so
