@@ -71,8 +71,7 @@ public class ImageDetailListActivity extends EasyActivity {
             list.add(image);
         }
         if (!TextUtils.isEmpty(listJson)) {
-            ArrayList<String> newList = GsonUtils.fromJsonArray(listJson, String.class);
-            list.addAll(newList);
+            list.addAll(GsonUtils.fromJsonArray(listJson, String.class));
         }
         // A JSON list that parses to no entries still leaves nothing to show.
         if (list.isEmpty()) {

@@ -141,8 +141,7 @@ public class ZxingCaptureActivity extends EasyActivity implements ZxingCaptureMa
                     } else {
                         // Wraps a decoded result in the same intent form the live scanner returns,
                         // so callers read both the same way.
-                        Intent intent = CaptureManager.resultIntent(new BarcodeResult(r, null), null);
-                        setResult(RESULT_OK, intent);
+                        setResult(RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(r, null), null));
                         finish();
                     }
                 }
@@ -160,8 +159,7 @@ public class ZxingCaptureActivity extends EasyActivity implements ZxingCaptureMa
                             // screen stays open for another try.
                             ToastUtils.show(activity, R.string.zxing_capture_decoding_fail);
                         } else {
-                            Intent intent = CaptureManager.resultIntent(new BarcodeResult(r, null), null);
-                            setResult(RESULT_OK, intent);
+                            setResult(RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(r, null), null));
                             finish();
                         }
                     }

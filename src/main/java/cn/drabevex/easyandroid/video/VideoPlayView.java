@@ -70,8 +70,7 @@ public class VideoPlayView extends StyledPlayerView {
         // case.
         if(getPlayer() instanceof ExoPlayer) {
             this.videoUrl = videoUrl;
-            MediaItem mediaItem = MediaItem.fromUri(videoUrl);
-            getPlayer().setMediaItem(mediaItem);
+            getPlayer().setMediaItem(MediaItem.fromUri(videoUrl));
 
             getPlayer().prepare();
         }
