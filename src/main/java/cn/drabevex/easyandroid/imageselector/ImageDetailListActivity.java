@@ -71,8 +71,7 @@ public class ImageDetailListActivity extends EasyActivity {
             list.add(image);
         }
         if (!TextUtils.isEmpty(listJson)) {
-            ArrayList<String> newList = GsonUtils.fromJsonArray(listJson, String.class);
-            list.addAll(newList);
+            list.addAll(GsonUtils.fromJsonArray(listJson, String.class));
         }
         // A JSON list that parses to no entries still leaves nothing to show.
         if (list.isEmpty()) {
@@ -108,7 +107,7 @@ public class ImageDetailListActivity extends EasyActivity {
     }
 
     @Override
-    public void setNavigationBar(int color, View navigationView, View settingsShortcutsView) {
-        super.setNavigationBar(Color.BLACK, ViewFindUtils.findView(view, R.id.image_detail_list_download), settingsShortcutsView);
+    public void setNavigationBar(int color, View marginView, View paddingView) {
+        super.setNavigationBar(Color.BLACK, ViewFindUtils.findView(view, R.id.image_detail_list_download), paddingView);
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
@@ -203,13 +202,13 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             }
         }).subscribeOn(Schedulers.io()).repeat().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
-            public void accept(Integer time1) throws Throwable {
+            public void accept(Integer seconds) throws Throwable {
                 ViewFindUtils.setText(view, R.id.ad_plus_splash_template_view_special_skip, (showSeconds - curSeconds) + " " + activity.getString(R.string.ad_plus_skip));
                 // The countdown leaves only when the minimum display time has passed, the activity
                 // is in the foreground, and either the startup chain has confirmed, there is no
                 // network, or the timeout has been reached. For example, with showSeconds 3 and
                 // timeoutSeconds 10, a slow startup chain still leaves at tick 10.
-                if(time1 >= showSeconds && resumeNow && (confirmNow || !NetworkUtils.isConnected(activity) || time1 >= timeoutSeconds) && !ActivityUtils.isDestroyed(activity)) {
+                if(seconds >= showSeconds && resumeNow && (confirmNow || !NetworkUtils.isConnected(activity) || seconds >= timeoutSeconds) && !ActivityUtils.isDestroyed(activity)) {
                     if (!isAppBackToFront) {
                         Activity act = EasyApplicationManager.get().getCurrentActivity();
                         // When a Pangle open ad is showing, its activity is the current one and is
@@ -256,9 +255,9 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                 }
             }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<EasyListEvent<Preload>>() {
                 @Override
-                public void accept(EasyListEvent<Preload> xmEvent) throws Throwable {
+                public void accept(EasyListEvent<Preload> preloadEasyListEvent) throws Throwable {
                     // onPreloadFinish receives an empty placeholder event, not the preload list.
-                    onPreloadFinish(xmEvent); // 这里不一定会触发，自己、子类要注意这个问题
+                    onPreloadFinish(preloadEasyListEvent); // 这里不一定会触发，自己、子类要注意这个问题
                     setSplashLogo();
                     // Non-VIP users with ads enabled get the ad container in place of the splash
                     // image.
@@ -306,8 +305,8 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
         } else {
             Observable.just(new EasyListEvent<Preload>(0, "", null, null)).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<EasyListEvent<Preload>>() {
                 @Override
-                public void accept(EasyListEvent<Preload> xmEvent) throws Throwable {
-                    onPreloadFinish(xmEvent); // 这里不一定会触发，自己、子类要注意这个问题
+                public void accept(EasyListEvent<Preload> preloadEasyListEvent) throws Throwable {
+                    onPreloadFinish(preloadEasyListEvent); // 这里不一定会触发，自己、子类要注意这个问题
                     setSplashLogo();
                     if(!UserBaseUtils.isVip(activity) && EasyPreferences.isShowAD(activity)) {
                         ViewFindUtils.setVisible(view, R.id.splash_ad_layout, true);
@@ -353,7 +352,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
      * the alternate logo layout is shown.
      */
     public void setSplashLogo() {
-        ImageView splashLogoImageView = (ImageView) ViewFindUtils.findView(view, R.id.splash_logo);
+        ImageView splashLogoImageView = ViewFindUtils.findView(view, R.id.splash_logo);
         if(splashLogoImageView != null) {
             String logo = PreferencesUtils.get(activity, "splash_logo", "");
             String channel = PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL");
@@ -380,7 +379,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
      * configured splash action.
      */
     public void setSplashImage() {
-        ImageView splashImageView = (ImageView) ViewFindUtils.findView(view, R.id.splash_image);
+        ImageView splashImageView = ViewFindUtils.findView(view, R.id.splash_image);
         if(splashImageView != null) {
             String image = PreferencesUtils.get(activity, "splash_image", "");
             String channel = PackageManagerUtils.getMetaDataValue(activity, "UMENG_CHANNEL");
@@ -403,7 +402,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
 
     public void setSplashAd() {
         // AdMob is excluded from splash ads.
-        new AdPlus().excludeAdBaseType("ADMOB").loadSplashAd(activity, (ViewGroup) ViewFindUtils.findView(view, R.id.splash_ad_layout), new AdPlus.AdPlusListener(){
+        new AdPlus().excludeAdBaseType("ADMOB").loadSplashAd(activity, ViewFindUtils.findView(view, R.id.splash_ad_layout), new AdPlus.AdPlusListener(){
             @Override
             public void onAdFailed(String adBaseType, int errorCode, String errorMessage) {
                 LogUtils.e("onAdFailed " + adBaseType + " " + errorCode + " " + errorMessage);
@@ -469,11 +468,11 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     }
 
     @Override
-    public void setNavigationBar(int color, View parentView, View rootView) {
+    public void setNavigationBar(int color, View marginView, View paddingView) {
         // The navigation bar is applied to both logo views, because either one may be the visible
         // one.
-        super.setNavigationBar(Color.WHITE, ViewFindUtils.findView(view, R.id.splash_logo1_layout), rootView);
-        super.setNavigationBar(Color.WHITE, ViewFindUtils.findView(view, R.id.splash_logo), rootView);
+        super.setNavigationBar(Color.WHITE, ViewFindUtils.findView(view, R.id.splash_logo1_layout), paddingView);
+        super.setNavigationBar(Color.WHITE, ViewFindUtils.findView(view, R.id.splash_logo), paddingView);
     }
 
     @Override
