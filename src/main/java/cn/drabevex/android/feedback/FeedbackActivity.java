@@ -30,8 +30,8 @@ public class FeedbackActivity extends EasyActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         custom = BundleUtils.getExtra(getIntent(), "custom", "");
         setContentView(R.layout.feedback_activity);
-        mTitleBar = (TitleBar) ViewFindUtils.findView(this.view, R.id.titlebar);
-        contentView = (TextView) ViewFindUtils.findView(this.view, R.id.feedback_content);
+        mTitleBar = ViewFindUtils.findView(this.view, R.id.titlebar);
+        contentView = ViewFindUtils.findView(this.view, R.id.feedback_content);
         mTitleBar.setTitle(R.string.feedback_title);
         mTitleBar.setLeftAction(new TitleBar.BackAction(activity));
         ViewFindUtils.setOnClickListener(this.view, R.id.feedback_submit, this);
