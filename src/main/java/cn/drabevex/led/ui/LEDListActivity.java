@@ -23,8 +23,6 @@ import cn.drabevex.led.entitiy.LEDConfig;
 import cn.drabevex.led.room.DBHelper;
 import cn.drabevex.led.util.LEDUitls;
 
-import java.util.List;
-
 /**
  * Lists the LED configurations stored in the database; tapping a row makes it the current
  * configuration and closes the screen.
@@ -38,8 +36,8 @@ public class LEDListActivity extends EasyActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_ledlist);
 
-        mRecyclerView = (RecyclerView) ViewFindUtils.findView(view, R.id.recyclerview);
-        TitleBar titleBar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+        mRecyclerView = ViewFindUtils.findView(view, R.id.recyclerview);
+        TitleBar titleBar = ViewFindUtils.findView(view, R.id.titlebar);
         titleBar.setLeftAction(new TitleBar.BackAction(activity));
         titleBar.setTitle(R.string.text_save_list);
         // The delete action on the title bar removes every saved configuration after confirmation,
@@ -135,8 +133,7 @@ public class LEDListActivity extends EasyActivity {
         super.onInitData();
         // The full table is queried again on each call, so this also serves as the refresh after
         // every delete.
-        List<LEDConfig> ledConfigs = DBHelper.getAppDatabase(activity).getLedDao().getAlls();
-        mAdapter.setItems(ledConfigs);
+        mAdapter.setItems(DBHelper.getAppDatabase(activity).getLedDao().getAlls());
     }
 
     /**

@@ -2,7 +2,6 @@ package cn.drabevex.led.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.drabevex.adplus.AdPlus;
 import cn.drabevex.easyandroid.EasyActivity;
@@ -21,13 +20,13 @@ public class LEDSettingActivity extends EasyActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_setting_led);
 
-        mTitleBar = (TitleBar) ViewFindUtils.findView(this.view, R.id.titlebar);
+        mTitleBar = ViewFindUtils.findView(this.view, R.id.titlebar);
         mTitleBar.setLeftAction(new TitleBar.BackAction(activity, cn.drabevex.android.R.drawable.ic_action_back));
         mTitleBar.hideDividerLine();
 
         AdPlus adPlus = new AdPlus();
         // A null third argument passes no callback, so load results are not observed here.
-        adPlus.loadNativeAd(activity, (ViewGroup) ViewFindUtils.findView(this.view, R.id.tool_vibrator_ad_layout), null);
+        adPlus.loadNativeAd(activity, ViewFindUtils.findView(this.view, R.id.tool_vibrator_ad_layout), null);
     }
 
     @Override
