@@ -83,9 +83,9 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
                 mSpeed);
         String text = typedArray.getString(R.styleable.ScrollTextView_text);
         mText = text != null ? text : mText;
-        mTextColor = typedArray.getColor(R.styleable.ScrollTextView_text_color, 0xFFFFFFFF);
+        mTextColor = typedArray.getColor(R.styleable.ScrollTextView_text_color, Color.WHITE);
         mTextSize = typedArray.getDimension(R.styleable.ScrollTextView_text_size, mTextSize);
-        mBackgroundColor = typedArray.getColor(R.styleable.ScrollTextView_scroll_background, 0xFF000000);
+        mBackgroundColor = typedArray.getColor(R.styleable.ScrollTextView_scroll_background, Color.BLACK);
 
         mPaint = new Paint();
         mPaint.setColor(mTextColor);
