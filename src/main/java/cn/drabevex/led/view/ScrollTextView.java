@@ -108,25 +108,25 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
     protected void onMeasure(int widthMeasureSpec,
                              int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // H is the single-line font height, used as the measured height when the layout height is
+        // The single-line font height, used as the measured height when the layout height is
         // WRAP_CONTENT.
-        int H = getFontHeight(mTextSize);
+        int fontHeight = getFontHeight(mTextSize);
 
         mViewWidth = MeasureSpec.getSize(widthMeasureSpec);
         mViewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         if (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT
                 && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            setMeasuredDimension(mViewWidth, H);
-            mViewHeight = H;
+            setMeasuredDimension(mViewWidth, fontHeight);
+            mViewHeight = fontHeight;
         } else {
             // For width-only WRAP_CONTENT the given size is kept as is. With both dimensions
             // fixed, the result of super.onMeasure stands.
             if (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 setMeasuredDimension(mViewWidth, mViewHeight);
             } else if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                setMeasuredDimension(mViewWidth, H);
-                mViewHeight = H;
+                setMeasuredDimension(mViewWidth, fontHeight);
+                mViewHeight = fontHeight;
             }
 
         }
@@ -214,8 +214,8 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         int py = canvas.getHeight() / 2;
         // descent + ascent is negative, so subtracting half of it moves the baseline below the
         // vertical centre and centres the glyph box in the bitmap.
-        float fm = paint.descent() + paint.ascent();
-        int baseline = (int) ((py) - fm / 2);
+        float descentPlusAscent = paint.descent() + paint.ascent();
+        int baseline = (int) ((py) - descentPlusAscent / 2);
 
         // 在canvas上绘制文字
         canvas.drawText(text.toString(), 0, baseline, paint);
@@ -244,7 +244,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         for (Point point : circlePoint) {
             // The dot is drawn only when the five-point sample reports a non-zero colour, which
             // needs at least two hits.
-            int pixel = isInRange(bitmap, point.x, point.y);
+            int pixel = getDotColor(bitmap, point.x, point.y);
 
             if (pixel != 0) {
                 if (mTextColor != 0) {
@@ -260,7 +260,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         return targetBitmap;
     }
 
-    private int isInCircleLeft(Bitmap bitmap, int x, int y) {
+    private int getPixelLeft(Bitmap bitmap, int x, int y) {
         if ((x - mLedRadius) > 0
                 && (x - mLedRadius) < bitmap.getWidth()
                 && y > 0 && y < bitmap.getHeight()) {
@@ -270,7 +270,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         return 0;
     }
 
-    private int isInCircleTop(Bitmap bitmap, int x, int y) {
+    private int getPixelTop(Bitmap bitmap, int x, int y) {
         if ((y - mLedRadius) > 0
                 && (y - mLedRadius) < bitmap.getHeight()
                 && x > 0 && x < bitmap.getWidth()) {
@@ -280,7 +280,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         return 0;
     }
 
-    private int isInCircleRight(Bitmap bitmap, int x, int y) {
+    private int getPixelRight(Bitmap bitmap, int x, int y) {
         if ((x + mLedRadius) > 0
                 && (mLedRadius + x) < bitmap.getWidth()
                 && y > 0 && y < bitmap.getHeight()) {
@@ -290,7 +290,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         return 0;
     }
 
-    private int isInCircleBottom(Bitmap bitmap, int x, int y) {
+    private int getPixelBottom(Bitmap bitmap, int x, int y) {
         if ((y + mLedRadius) > 0
                 && (mLedRadius + y) < bitmap.getHeight()
                 && x > 0 && x < bitmap.getWidth()) {
@@ -300,7 +300,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         return 0;
     }
 
-    private int isInCircleCenter(Bitmap bitmap, int x, int y) {
+    private int getPixelCenter(Bitmap bitmap, int x, int y) {
         if (y > 0 && y < bitmap.getHeight()
                 && x > 0 && x < bitmap.getWidth()) {
             return bitmap.getPixel(x, y);
@@ -309,7 +309,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         return 0;
     }
 
-    private int isInRange(Bitmap bitmap, int x, int y) {
+    private int getDotColor(Bitmap bitmap, int x, int y) {
         // Each LED dot samples five points of the rendered text: the centre and one LED radius to
         // the left, above, to the right and below. A sample outside the bitmap counts as 0, so
         // dots near the edges see fewer hits.
@@ -317,11 +317,11 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
             return 0;
         }
 
-        int pixelLeft = isInCircleLeft(bitmap, x, y);
-        int pixelTop = isInCircleTop(bitmap, x, y);
-        int pixelRight = isInCircleRight(bitmap, x, y);
-        int pixelBottom = isInCircleBottom(bitmap, x, y);
-        int pixelCenter = isInCircleCenter(bitmap, x, y);
+        int pixelLeft = getPixelLeft(bitmap, x, y);
+        int pixelTop = getPixelTop(bitmap, x, y);
+        int pixelRight = getPixelRight(bitmap, x, y);
+        int pixelBottom = getPixelBottom(bitmap, x, y);
+        int pixelCenter = getPixelCenter(bitmap, x, y);
 
         //统计led点上下左右及圆心处有颜色的采样点个数
         int count = 0;
@@ -427,10 +427,10 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
                             mBitmap = generateDrawable(renderText(mText, mPaint));
                         } else {
                             Paint.FontMetrics fm = mPaint.getFontMetrics();
-                            float top = fm.bottom - fm.top;
+                            float boxHeight = fm.bottom - fm.top;
                             // Offset from the vertical centre to the baseline: half the full font
                             // box minus its bottom.
-                            float y = top / 2 - fm.bottom;
+                            float y = boxHeight / 2 - fm.bottom;
                             mTextY = mViewHeight / 2.0f + y;// 绘制文本垂直居中
                         }
                         return 0L;
@@ -452,7 +452,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
 
     private void drawNext() {
         draw(getTextX(), mTextY);
-        getNextPoint();
+        advanceTextX();
     }
 
     /**
@@ -473,7 +473,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    private void getNextPoint() {
+    private void advanceTextX() {
         if (mPauseScroll) {
             LEDUitls.sleep(500);
         } else {
