@@ -108,11 +108,11 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                     if (isShowed) {
                         hideEditLayout();
                         hideLockView();
-                        hideSaveButton();
+                        hideListButton();
                     } else {
                         showEditLayout();
                         showLockView();
-                        showSaveButton();
+                        showListButton();
                     }
                     // isShowed is flipped only in the unlocked branch, so it tracks whether the
                     // edit bar, lock button and list button are visible.
@@ -144,7 +144,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                 // for 3 seconds so the user can see the locked state.
                 if (!isLocked) {
                     hideEditLayout();
-                    hideSaveButton();
+                    hideListButton();
                     mBtnLock.setImageResource(R.drawable.ic_locked);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -159,7 +159,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                     }, 3000);
                 } else {
                     showEditLayout();
-                    showSaveButton();
+                    showListButton();
                     mBtnLock.setImageResource(R.drawable.ic_unlock);
                 }
                 // The flag is flipped after the branch, so each branch tests the state as it was
@@ -218,7 +218,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
      * Fades the list button in over 300 ms. It is made visible before the animation starts,
      * because an animation on a GONE view is not drawn.
      */
-    private void showSaveButton() {
+    private void showListButton() {
         mBtnList.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(300);
@@ -229,7 +229,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
      * Fades the list button out. It is set to GONE only when the animation ends, so the fade stays
      * visible and the button stops taking touches afterwards.
      */
-    private void hideSaveButton() {
+    private void hideListButton() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(300);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -257,7 +257,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
     }
 
     /**
-     * Same fade-out pattern as hideSaveButton, applied to the lock button.
+     * Same fade-out pattern as hideListButton, applied to the lock button.
      */
     private void hideLockView() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
@@ -320,7 +320,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
     private void showSettingLayout() {
         hideLockView();
         hideEditLayout();
-        hideSaveButton();
+        hideListButton();
         isShowed = false;
         isSettingShowed = true;
         mLayoutLeft.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
      * were in before the drawer opened.
      */
     private void hideSettingLayout() {
-        showSaveButton();
+        showListButton();
         showLockView();
         showEditLayout();
         isShowed = true;
@@ -622,61 +622,61 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                 // the system bars so they match the display.
                 int color = ResourceUtils.getColorId(activity, "btn_small_white", R.color.btn_small_black);
                 mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_white");
             }
             if (checkedId == R.id.radio_background_color_black) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_black", R.color.btn_small_black);
                 mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_black");
             }
             if (checkedId == R.id.radio_background_color_pink) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_pink", R.color.btn_small_black);
                 mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_pink");
             }
             if (checkedId == R.id.radio_background_color_yellow) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_yellow", R.color.btn_small_black);
                 mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_yellow");
             }
             if (checkedId == R.id.radio_background_color_green) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_green", R.color.btn_small_black);
                 mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_green");
             }
             if (checkedId == R.id.radio_background_color_blue) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_blue", R.color.btn_small_black);
                 mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_blue");
             }
             if (checkedId == R.id.radio_background_color_orange) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_orange", R.color.btn_small_black);
                 mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_orange");
             }
             if (checkedId == R.id.radio_background_color_purple) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_purple", R.color.btn_small_black);
                 mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_purple");
             }
             if (checkedId == R.id.radio_background_color_sky_blue) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_sky_blue", R.color.btn_small_black);
                 mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_sky_blue");
             }
             if (checkedId == R.id.radio_background_color_red) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_red", R.color.btn_small_black);
                 mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_red");
             }
             // Every selection change writes the whole config back, including the scroll view's
@@ -690,7 +690,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
      * Applies the color to both the status bar and the navigation bar. The value passed in is a
      * color resource id, so it is resolved through getResources first.
      */
-    private void setBottomBarColor(int color) {
+    private void setSystemBarColor(int color) {
         activity.setStatusBar(getResources().getColor(color), null);
         activity.setNavigationBar(getResources().getColor(color), null, null);
     }
