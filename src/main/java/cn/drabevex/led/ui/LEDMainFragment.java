@@ -78,20 +78,20 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
         // activity's lifetime.
         mDao = DBHelper.getAppDatabase(activity.getApplicationContext()).getLedDao();
         RelativeLayout contentLayout = mLayoutLeft.findViewById(R.id.layout_left_content);
-        ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
+        ViewGroup.LayoutParams contentParams = contentLayout.getLayoutParams();
         // The drawer content is 85% of the shorter screen side, so it keeps the same width in
         // portrait and landscape. For example, on a 1080 x 2340 screen it is 918 px wide.
-        params.width = (int) (Math.min(LEDUitls.getScreenWidth(activity), LEDUitls.getScreenHeight(activity)) * 0.85f);
-        contentLayout.setLayoutParams(params);
+        contentParams.width = (int) (Math.min(LEDUitls.getScreenWidth(activity), LEDUitls.getScreenHeight(activity)) * 0.85f);
+        contentLayout.setLayoutParams(contentParams);
         // requestLayout plus forceLayout make the new width apply on the next layout pass, even if
         // the view was already measured.
         contentLayout.requestLayout();
         contentLayout.forceLayout();
-        ViewGroup.LayoutParams params2 = mLayoutLeft.getLayoutParams();
+        ViewGroup.LayoutParams leftParams = mLayoutLeft.getLayoutParams();
         // The outer drawer is 200 px wider than its content. Its total width is also the slide
         // distance used in showSettingLayout and hideSettingLayout.
-        params2.width = (int) (Math.min(LEDUitls.getScreenWidth(activity), LEDUitls.getScreenHeight(activity)) * 0.85f) + 200;
-        mLayoutLeft.setLayoutParams(params2);
+        leftParams.width = (int) (Math.min(LEDUitls.getScreenWidth(activity), LEDUitls.getScreenHeight(activity)) * 0.85f) + 200;
+        mLayoutLeft.setLayoutParams(leftParams);
         mLayoutLeft.requestLayout();
         mLayoutLeft.forceLayout();
         ViewFindUtils.setOnClickListener(view, R.id.layout_control, new View.OnClickListener() {
@@ -200,18 +200,18 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
 
         // All six groups share this fragment as their listener, and onCheckedChanged tells them
         // apart by the checked id alone. Every button id must be unique across the groups.
-        RadioGroup radioGroup = ViewFindUtils.findView(view, R.id.radio_group_scroll);
-        radioGroup.setOnCheckedChangeListener(this);
-        RadioGroup radioGroup1 = ViewFindUtils.findView(view, R.id.radio_group_speed);
-        radioGroup1.setOnCheckedChangeListener(this);
-        RadioGroup radioGroup2 = ViewFindUtils.findView(view, R.id.radio_group_text_size);
-        radioGroup2.setOnCheckedChangeListener(this);
-        RadioGroup radioGroup3 = ViewFindUtils.findView(view, R.id.radio_group_text_color);
-        radioGroup3.setOnCheckedChangeListener(this);
-        RadioGroup radioGroup4 = ViewFindUtils.findView(view, R.id.radio_group_background);
-        radioGroup4.setOnCheckedChangeListener(this);
-        RadioGroup radioGroup5 = ViewFindUtils.findView(view, R.id.radio_group_text_style);
-        radioGroup5.setOnCheckedChangeListener(this);
+        RadioGroup scrollGroup = ViewFindUtils.findView(view, R.id.radio_group_scroll);
+        scrollGroup.setOnCheckedChangeListener(this);
+        RadioGroup speedGroup = ViewFindUtils.findView(view, R.id.radio_group_speed);
+        speedGroup.setOnCheckedChangeListener(this);
+        RadioGroup textSizeGroup = ViewFindUtils.findView(view, R.id.radio_group_text_size);
+        textSizeGroup.setOnCheckedChangeListener(this);
+        RadioGroup textColorGroup = ViewFindUtils.findView(view, R.id.radio_group_text_color);
+        textColorGroup.setOnCheckedChangeListener(this);
+        RadioGroup backgroundGroup = ViewFindUtils.findView(view, R.id.radio_group_background);
+        backgroundGroup.setOnCheckedChangeListener(this);
+        RadioGroup textStyleGroup = ViewFindUtils.findView(view, R.id.radio_group_text_style);
+        textStyleGroup.setOnCheckedChangeListener(this);
     }
 
     /**
