@@ -34,7 +34,7 @@ import cn.drabevex.led.util.LEDUitls;
 import cn.drabevex.led.view.ScrollTextView;
 
 public class LEDMainFragment extends EasyFragment implements RadioGroup.OnCheckedChangeListener {
-    private ScrollTextView mIScrollView;
+    private ScrollTextView mScrollTextView;
     private LinearLayout mEditLayout;
     private EditText mEditText;
     private ImageView mBtnLock;
@@ -70,7 +70,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
         super.onViewCreated(view, savedInstanceState);
         mEditLayout = ViewFindUtils.findView(view, R.id.layout_edit);
         mLayoutLeft = ViewFindUtils.findView(view, R.id.layout_left);
-        mIScrollView = ViewFindUtils.findView(view, R.id.scrollTextVIew);
+        mScrollTextView = ViewFindUtils.findView(view, R.id.scrollTextVIew);
         mEditText = ViewFindUtils.findView(view, R.id.edit_text);
         mBtnLock = ViewFindUtils.findView(view, R.id.btn_lock);
         mBtnList = ViewFindUtils.findView(view, R.id.btn_list);
@@ -173,8 +173,8 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                 // Empty input is ignored, so the current scroll text is kept rather than cleared.
                 // A sent text is stored with the config at once, as every setting choice is.
                 if (!TextUtils.isEmpty(mEditText.getText())) {
-                    mIScrollView.setText(mEditText.getText().toString());
-                    mConfig.setText(mIScrollView.getText());
+                    mScrollTextView.setText(mEditText.getText().toString());
+                    mConfig.setText(mScrollTextView.getText());
                     LEDUitls.setLEDConfig(activity, mConfig);
                 }
             }
@@ -390,7 +390,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
         mConfig = LEDUitls.getLEDConfig(activity);
         // An empty stored text falls back to the hint string, so the display is never blank on
         // first launch.
-        mIScrollView.setText(TextUtils.isEmpty(mConfig.getText()) ? getResources().getString(R.string.hint_edit_led_text) : mConfig.getText());
+        mScrollTextView.setText(TextUtils.isEmpty(mConfig.getText()) ? getResources().getString(R.string.hint_edit_led_text) : mConfig.getText());
         // Direction codes follow the same mapping as onCheckedChanged: 1 is left, 0 is middle, 2
         // is right. A value outside these leaves the group's current check unchanged.
         if (mConfig.getDirection() == 1) {
@@ -509,111 +509,111 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
         // Checked-change events can fire while onResume is restoring the saved choices, and before
         // mConfig is first loaded. This guard keeps those early events from touching a null
         // config.
-        if (mIScrollView != null && mConfig != null) {
+        if (mScrollTextView != null && mConfig != null) {
             if (checkedId == R.id.radio_text_style_normal) {
                 // The view and the stored config are always updated together with the same value.
                 // The strings and codes here must match the ones read back in onResume.
-                mIScrollView.setFontType("normal");
+                mScrollTextView.setFontType("normal");
                 mConfig.setFontType("normal");
             }
             if (checkedId == R.id.radio_text_style_led) {
-                mIScrollView.setFontType("led.ttf");
+                mScrollTextView.setFontType("led.ttf");
                 mConfig.setFontType("led.ttf");
             }
             if (checkedId == R.id.radio_text_style_zcool_happy) {
-                mIScrollView.setFontType("zcool_happy.ttf");
+                mScrollTextView.setFontType("zcool_happy.ttf");
                 mConfig.setFontType("zcool_happy.ttf");
             }
             if (checkedId == R.id.radio_text_style_zcool_xiaowei) {
-                mIScrollView.setFontType("zcool_xiaowei.otf");
+                mScrollTextView.setFontType("zcool_xiaowei.otf");
                 mConfig.setFontType("zcool_xiaowei.otf");
             }
 
             if (checkedId == R.id.radio_scroll_left) {
-                mIScrollView.setDirection(1);
+                mScrollTextView.setDirection(1);
                 mConfig.setDirection(1);
             }
             if (checkedId == R.id.radio_scroll_middle) {
-                mIScrollView.setDirection(0);
+                mScrollTextView.setDirection(0);
                 mConfig.setDirection(0);
             }
             if (checkedId == R.id.radio_scroll_right) {
-                mIScrollView.setDirection(2);
+                mScrollTextView.setDirection(2);
                 mConfig.setDirection(2);
             }
             if (checkedId == R.id.radio_speed_slow) {
-                mIScrollView.setSpeed(1);
+                mScrollTextView.setSpeed(1);
                 mConfig.setSpeed(1);
             }
             if (checkedId == R.id.radio_speed_middle) {
-                mIScrollView.setSpeed(2);
+                mScrollTextView.setSpeed(2);
                 mConfig.setSpeed(2);
             }
             if (checkedId == R.id.radio_speed_fast) {
-                mIScrollView.setSpeed(3);
+                mScrollTextView.setSpeed(3);
                 mConfig.setSpeed(3);
             }
             if (checkedId == R.id.radio_text_size_24) {
-                mIScrollView.setTextSize(24);
+                mScrollTextView.setTextSize(24);
                 mConfig.setTextSize(24);
             }
             if (checkedId == R.id.radio_text_size_36) {
-                mIScrollView.setTextSize(36);
+                mScrollTextView.setTextSize(36);
                 mConfig.setTextSize(36);
             }
             if (checkedId == R.id.radio_text_size_48) {
-                mIScrollView.setTextSize(48);
+                mScrollTextView.setTextSize(48);
                 mConfig.setTextSize(48);
             }
             if (checkedId == R.id.radio_text_size_64) {
-                mIScrollView.setTextSize(64);
+                mScrollTextView.setTextSize(64);
                 mConfig.setTextSize(64);
             }
             if (checkedId == R.id.radio_text_size_72) {
-                mIScrollView.setTextSize(72);
+                mScrollTextView.setTextSize(72);
                 mConfig.setTextSize(72);
             }
 
             if (checkedId == R.id.radio_text_color_white) {
                 // The last argument is the fallback color resource, passed to getColorId along
                 // with the name. Text colors use btn_small_white as that fallback.
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_white", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_white", R.color.btn_small_white));
                 mConfig.setColor("btn_small_white");
             }
             if (checkedId == R.id.radio_text_color_black) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_black", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_black", R.color.btn_small_white));
                 mConfig.setColor("btn_small_black");
             }
             if (checkedId == R.id.radio_text_color_pink) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_pink", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_pink", R.color.btn_small_white));
                 mConfig.setColor("btn_small_pink");
             }
             if (checkedId == R.id.radio_text_color_yellow) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_yellow", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_yellow", R.color.btn_small_white));
                 mConfig.setColor("btn_small_yellow");
             }
             if (checkedId == R.id.radio_text_color_green) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_green", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_green", R.color.btn_small_white));
                 mConfig.setColor("btn_small_green");
             }
             if (checkedId == R.id.radio_text_color_blue) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_blue", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_blue", R.color.btn_small_white));
                 mConfig.setColor("btn_small_blue");
             }
             if (checkedId == R.id.radio_text_color_orange) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_orange", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_orange", R.color.btn_small_white));
                 mConfig.setColor("btn_small_orange");
             }
             if (checkedId == R.id.radio_text_color_purple) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_purple", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_purple", R.color.btn_small_white));
                 mConfig.setColor("btn_small_purple");
             }
             if (checkedId == R.id.radio_text_color_sky_blue) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_sky_blue", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_sky_blue", R.color.btn_small_white));
                 mConfig.setColor("btn_small_sky_blue");
             }
             if (checkedId == R.id.radio_text_color_red) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_red", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_red", R.color.btn_small_white));
                 mConfig.setColor("btn_small_red");
             }
 
@@ -621,67 +621,67 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                 // Background colors use btn_small_black as the fallback. Each choice also recolors
                 // the system bars so they match the display.
                 int color = ResourceUtils.getColorId(activity, "btn_small_white", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
+                mScrollTextView.setViewBackground(color);
                 setSystemBarColor(color);
                 mConfig.setBackground("btn_small_white");
             }
             if (checkedId == R.id.radio_background_color_black) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_black", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
+                mScrollTextView.setViewBackground(color);
                 setSystemBarColor(color);
                 mConfig.setBackground("btn_small_black");
             }
             if (checkedId == R.id.radio_background_color_pink) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_pink", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
+                mScrollTextView.setViewBackground(color);
                 setSystemBarColor(color);
                 mConfig.setBackground("btn_small_pink");
             }
             if (checkedId == R.id.radio_background_color_yellow) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_yellow", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
+                mScrollTextView.setViewBackground(color);
                 setSystemBarColor(color);
                 mConfig.setBackground("btn_small_yellow");
             }
             if (checkedId == R.id.radio_background_color_green) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_green", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
+                mScrollTextView.setViewBackground(color);
                 setSystemBarColor(color);
                 mConfig.setBackground("btn_small_green");
             }
             if (checkedId == R.id.radio_background_color_blue) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_blue", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
+                mScrollTextView.setViewBackground(color);
                 setSystemBarColor(color);
                 mConfig.setBackground("btn_small_blue");
             }
             if (checkedId == R.id.radio_background_color_orange) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_orange", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
+                mScrollTextView.setViewBackground(color);
                 setSystemBarColor(color);
                 mConfig.setBackground("btn_small_orange");
             }
             if (checkedId == R.id.radio_background_color_purple) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_purple", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
+                mScrollTextView.setViewBackground(color);
                 setSystemBarColor(color);
                 mConfig.setBackground("btn_small_purple");
             }
             if (checkedId == R.id.radio_background_color_sky_blue) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_sky_blue", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
+                mScrollTextView.setViewBackground(color);
                 setSystemBarColor(color);
                 mConfig.setBackground("btn_small_sky_blue");
             }
             if (checkedId == R.id.radio_background_color_red) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_red", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
+                mScrollTextView.setViewBackground(color);
                 setSystemBarColor(color);
                 mConfig.setBackground("btn_small_red");
             }
             // Every selection change writes the whole config back, including the scroll view's
             // text in typed order.
-            mConfig.setText(mIScrollView.getText());
+            mConfig.setText(mScrollTextView.getText());
             LEDUitls.setLEDConfig(activity, mConfig);
         }
     }
