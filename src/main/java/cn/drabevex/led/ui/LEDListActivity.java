@@ -171,9 +171,9 @@ public class LEDListActivity extends EasyActivity {
     }
 
     @Override
-    public void setNavigationBar(int color, View statusBarView, View navigationView) {
-        // The list layout is passed instead of the given status bar view, so the navigation bar
+    public void setNavigationBar(int color, View marginView, View paddingView) {
+        // The list layout is passed instead of the given margin view, so the navigation bar
         // setting is applied to that root view.
-        super.setNavigationBar(color, ViewFindUtils.findView(this.view, R.id.led_list_layout), navigationView);
+        super.setNavigationBar(color, ViewFindUtils.findView(this.view, R.id.led_list_layout), paddingView);
     }
 }

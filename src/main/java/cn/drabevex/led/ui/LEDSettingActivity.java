@@ -30,8 +30,8 @@ public class LEDSettingActivity extends EasyActivity {
     }
 
     @Override
-    public void setNavigationBar(int color, View statusBarView, View navigationView) {
+    public void setNavigationBar(int color, View marginView, View paddingView) {
         // The navigation bar call is redirected to the settings root layout.
-        super.setNavigationBar(color, ViewFindUtils.findView(this.view, R.id.setting_led_layout), navigationView);
+        super.setNavigationBar(color, ViewFindUtils.findView(this.view, R.id.setting_led_layout), paddingView);
     }
 }
