@@ -34,7 +34,7 @@ import cn.drabevex.led.util.LEDUitls;
 import cn.drabevex.led.view.ScrollTextView;
 
 public class LEDMainFragment extends EasyFragment implements RadioGroup.OnCheckedChangeListener {
-    private ScrollTextView mIScrollView;
+    private ScrollTextView mScrollTextView;
     private LinearLayout mEditLayout;
     private EditText mEditText;
     private ImageView mBtnLock;
@@ -70,7 +70,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
         super.onViewCreated(view, savedInstanceState);
         mEditLayout = ViewFindUtils.findView(view, R.id.layout_edit);
         mLayoutLeft = ViewFindUtils.findView(view, R.id.layout_left);
-        mIScrollView = ViewFindUtils.findView(view, R.id.scrollTextVIew);
+        mScrollTextView = ViewFindUtils.findView(view, R.id.scrollTextVIew);
         mEditText = ViewFindUtils.findView(view, R.id.edit_text);
         mBtnLock = ViewFindUtils.findView(view, R.id.btn_lock);
         mBtnList = ViewFindUtils.findView(view, R.id.btn_list);
@@ -78,20 +78,20 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
         // activity's lifetime.
         mDao = DBHelper.getAppDatabase(activity.getApplicationContext()).getLedDao();
         RelativeLayout contentLayout = mLayoutLeft.findViewById(R.id.layout_left_content);
-        ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
+        ViewGroup.LayoutParams contentParams = contentLayout.getLayoutParams();
         // The drawer content is 85% of the shorter screen side, so it keeps the same width in
         // portrait and landscape. For example, on a 1080 x 2340 screen it is 918 px wide.
-        params.width = (int) (Math.min(LEDUitls.getScreenWidth(activity), LEDUitls.getScreenHeight(activity)) * 0.85f);
-        contentLayout.setLayoutParams(params);
+        contentParams.width = (int) (Math.min(LEDUitls.getScreenWidth(activity), LEDUitls.getScreenHeight(activity)) * 0.85f);
+        contentLayout.setLayoutParams(contentParams);
         // requestLayout plus forceLayout make the new width apply on the next layout pass, even if
         // the view was already measured.
         contentLayout.requestLayout();
         contentLayout.forceLayout();
-        ViewGroup.LayoutParams params2 = mLayoutLeft.getLayoutParams();
+        ViewGroup.LayoutParams leftParams = mLayoutLeft.getLayoutParams();
         // The outer drawer is 200 px wider than its content. Its total width is also the slide
         // distance used in showSettingLayout and hideSettingLayout.
-        params2.width = (int) (Math.min(LEDUitls.getScreenWidth(activity), LEDUitls.getScreenHeight(activity)) * 0.85f) + 200;
-        mLayoutLeft.setLayoutParams(params2);
+        leftParams.width = (int) (Math.min(LEDUitls.getScreenWidth(activity), LEDUitls.getScreenHeight(activity)) * 0.85f) + 200;
+        mLayoutLeft.setLayoutParams(leftParams);
         mLayoutLeft.requestLayout();
         mLayoutLeft.forceLayout();
         ViewFindUtils.setOnClickListener(view, R.id.layout_control, new View.OnClickListener() {
@@ -108,11 +108,11 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                     if (isShowed) {
                         hideEditLayout();
                         hideLockView();
-                        hideSaveButton();
+                        hideListButton();
                     } else {
                         showEditLayout();
                         showLockView();
-                        showSaveButton();
+                        showListButton();
                     }
                     // isShowed is flipped only in the unlocked branch, so it tracks whether the
                     // edit bar, lock button and list button are visible.
@@ -144,7 +144,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                 // for 3 seconds so the user can see the locked state.
                 if (!isLocked) {
                     hideEditLayout();
-                    hideSaveButton();
+                    hideListButton();
                     mBtnLock.setImageResource(R.drawable.ic_locked);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -159,7 +159,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                     }, 3000);
                 } else {
                     showEditLayout();
-                    showSaveButton();
+                    showListButton();
                     mBtnLock.setImageResource(R.drawable.ic_unlock);
                 }
                 // The flag is flipped after the branch, so each branch tests the state as it was
@@ -173,8 +173,8 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                 // Empty input is ignored, so the current scroll text is kept rather than cleared.
                 // A sent text is stored with the config at once, as every setting choice is.
                 if (!TextUtils.isEmpty(mEditText.getText())) {
-                    mIScrollView.setText(mEditText.getText().toString());
-                    mConfig.setText(mIScrollView.getText());
+                    mScrollTextView.setText(mEditText.getText().toString());
+                    mConfig.setText(mScrollTextView.getText());
                     LEDUitls.setLEDConfig(activity, mConfig);
                 }
             }
@@ -200,25 +200,25 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
 
         // All six groups share this fragment as their listener, and onCheckedChanged tells them
         // apart by the checked id alone. Every button id must be unique across the groups.
-        RadioGroup radioGroup = ViewFindUtils.findView(view, R.id.radio_group_scroll);
-        radioGroup.setOnCheckedChangeListener(this);
-        RadioGroup radioGroup1 = ViewFindUtils.findView(view, R.id.radio_group_speed);
-        radioGroup1.setOnCheckedChangeListener(this);
-        RadioGroup radioGroup2 = ViewFindUtils.findView(view, R.id.radio_group_text_size);
-        radioGroup2.setOnCheckedChangeListener(this);
-        RadioGroup radioGroup3 = ViewFindUtils.findView(view, R.id.radio_group_text_color);
-        radioGroup3.setOnCheckedChangeListener(this);
-        RadioGroup radioGroup4 = ViewFindUtils.findView(view, R.id.radio_group_background);
-        radioGroup4.setOnCheckedChangeListener(this);
-        RadioGroup radioGroup5 = ViewFindUtils.findView(view, R.id.radio_group_text_style);
-        radioGroup5.setOnCheckedChangeListener(this);
+        RadioGroup scrollGroup = ViewFindUtils.findView(view, R.id.radio_group_scroll);
+        scrollGroup.setOnCheckedChangeListener(this);
+        RadioGroup speedGroup = ViewFindUtils.findView(view, R.id.radio_group_speed);
+        speedGroup.setOnCheckedChangeListener(this);
+        RadioGroup textSizeGroup = ViewFindUtils.findView(view, R.id.radio_group_text_size);
+        textSizeGroup.setOnCheckedChangeListener(this);
+        RadioGroup textColorGroup = ViewFindUtils.findView(view, R.id.radio_group_text_color);
+        textColorGroup.setOnCheckedChangeListener(this);
+        RadioGroup backgroundGroup = ViewFindUtils.findView(view, R.id.radio_group_background);
+        backgroundGroup.setOnCheckedChangeListener(this);
+        RadioGroup textStyleGroup = ViewFindUtils.findView(view, R.id.radio_group_text_style);
+        textStyleGroup.setOnCheckedChangeListener(this);
     }
 
     /**
      * Fades the list button in over 300 ms. It is made visible before the animation starts,
      * because an animation on a GONE view is not drawn.
      */
-    private void showSaveButton() {
+    private void showListButton() {
         mBtnList.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(300);
@@ -229,7 +229,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
      * Fades the list button out. It is set to GONE only when the animation ends, so the fade stays
      * visible and the button stops taking touches afterwards.
      */
-    private void hideSaveButton() {
+    private void hideListButton() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(300);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -257,7 +257,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
     }
 
     /**
-     * Same fade-out pattern as hideSaveButton, applied to the lock button.
+     * Same fade-out pattern as hideListButton, applied to the lock button.
      */
     private void hideLockView() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
@@ -320,7 +320,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
     private void showSettingLayout() {
         hideLockView();
         hideEditLayout();
-        hideSaveButton();
+        hideListButton();
         isShowed = false;
         isSettingShowed = true;
         mLayoutLeft.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
      * were in before the drawer opened.
      */
     private void hideSettingLayout() {
-        showSaveButton();
+        showListButton();
         showLockView();
         showEditLayout();
         isShowed = true;
@@ -390,7 +390,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
         mConfig = LEDUitls.getLEDConfig(activity);
         // An empty stored text falls back to the hint string, so the display is never blank on
         // first launch.
-        mIScrollView.setText(TextUtils.isEmpty(mConfig.getText()) ? getResources().getString(R.string.hint_edit_led_text) : mConfig.getText());
+        mScrollTextView.setText(TextUtils.isEmpty(mConfig.getText()) ? getResources().getString(R.string.hint_edit_led_text) : mConfig.getText());
         // Direction codes follow the same mapping as onCheckedChanged: 1 is left, 0 is middle, 2
         // is right. A value outside these leaves the group's current check unchanged.
         if (mConfig.getDirection() == 1) {
@@ -509,111 +509,111 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
         // Checked-change events can fire while onResume is restoring the saved choices, and before
         // mConfig is first loaded. This guard keeps those early events from touching a null
         // config.
-        if (mIScrollView != null && mConfig != null) {
+        if (mScrollTextView != null && mConfig != null) {
             if (checkedId == R.id.radio_text_style_normal) {
                 // The view and the stored config are always updated together with the same value.
                 // The strings and codes here must match the ones read back in onResume.
-                mIScrollView.setFontType("normal");
+                mScrollTextView.setFontType("normal");
                 mConfig.setFontType("normal");
             }
             if (checkedId == R.id.radio_text_style_led) {
-                mIScrollView.setFontType("led.ttf");
+                mScrollTextView.setFontType("led.ttf");
                 mConfig.setFontType("led.ttf");
             }
             if (checkedId == R.id.radio_text_style_zcool_happy) {
-                mIScrollView.setFontType("zcool_happy.ttf");
+                mScrollTextView.setFontType("zcool_happy.ttf");
                 mConfig.setFontType("zcool_happy.ttf");
             }
             if (checkedId == R.id.radio_text_style_zcool_xiaowei) {
-                mIScrollView.setFontType("zcool_xiaowei.otf");
+                mScrollTextView.setFontType("zcool_xiaowei.otf");
                 mConfig.setFontType("zcool_xiaowei.otf");
             }
 
             if (checkedId == R.id.radio_scroll_left) {
-                mIScrollView.setDirection(1);
+                mScrollTextView.setDirection(1);
                 mConfig.setDirection(1);
             }
             if (checkedId == R.id.radio_scroll_middle) {
-                mIScrollView.setDirection(0);
+                mScrollTextView.setDirection(0);
                 mConfig.setDirection(0);
             }
             if (checkedId == R.id.radio_scroll_right) {
-                mIScrollView.setDirection(2);
+                mScrollTextView.setDirection(2);
                 mConfig.setDirection(2);
             }
             if (checkedId == R.id.radio_speed_slow) {
-                mIScrollView.setSpeed(1);
+                mScrollTextView.setSpeed(1);
                 mConfig.setSpeed(1);
             }
             if (checkedId == R.id.radio_speed_middle) {
-                mIScrollView.setSpeed(2);
+                mScrollTextView.setSpeed(2);
                 mConfig.setSpeed(2);
             }
             if (checkedId == R.id.radio_speed_fast) {
-                mIScrollView.setSpeed(3);
+                mScrollTextView.setSpeed(3);
                 mConfig.setSpeed(3);
             }
             if (checkedId == R.id.radio_text_size_24) {
-                mIScrollView.setTextSize(24);
+                mScrollTextView.setTextSize(24);
                 mConfig.setTextSize(24);
             }
             if (checkedId == R.id.radio_text_size_36) {
-                mIScrollView.setTextSize(36);
+                mScrollTextView.setTextSize(36);
                 mConfig.setTextSize(36);
             }
             if (checkedId == R.id.radio_text_size_48) {
-                mIScrollView.setTextSize(48);
+                mScrollTextView.setTextSize(48);
                 mConfig.setTextSize(48);
             }
             if (checkedId == R.id.radio_text_size_64) {
-                mIScrollView.setTextSize(64);
+                mScrollTextView.setTextSize(64);
                 mConfig.setTextSize(64);
             }
             if (checkedId == R.id.radio_text_size_72) {
-                mIScrollView.setTextSize(72);
+                mScrollTextView.setTextSize(72);
                 mConfig.setTextSize(72);
             }
 
             if (checkedId == R.id.radio_text_color_white) {
                 // The last argument is the fallback color resource, passed to getColorId along
                 // with the name. Text colors use btn_small_white as that fallback.
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_white", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_white", R.color.btn_small_white));
                 mConfig.setColor("btn_small_white");
             }
             if (checkedId == R.id.radio_text_color_black) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_black", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_black", R.color.btn_small_white));
                 mConfig.setColor("btn_small_black");
             }
             if (checkedId == R.id.radio_text_color_pink) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_pink", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_pink", R.color.btn_small_white));
                 mConfig.setColor("btn_small_pink");
             }
             if (checkedId == R.id.radio_text_color_yellow) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_yellow", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_yellow", R.color.btn_small_white));
                 mConfig.setColor("btn_small_yellow");
             }
             if (checkedId == R.id.radio_text_color_green) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_green", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_green", R.color.btn_small_white));
                 mConfig.setColor("btn_small_green");
             }
             if (checkedId == R.id.radio_text_color_blue) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_blue", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_blue", R.color.btn_small_white));
                 mConfig.setColor("btn_small_blue");
             }
             if (checkedId == R.id.radio_text_color_orange) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_orange", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_orange", R.color.btn_small_white));
                 mConfig.setColor("btn_small_orange");
             }
             if (checkedId == R.id.radio_text_color_purple) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_purple", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_purple", R.color.btn_small_white));
                 mConfig.setColor("btn_small_purple");
             }
             if (checkedId == R.id.radio_text_color_sky_blue) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_sky_blue", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_sky_blue", R.color.btn_small_white));
                 mConfig.setColor("btn_small_sky_blue");
             }
             if (checkedId == R.id.radio_text_color_red) {
-                mIScrollView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_red", R.color.btn_small_white));
+                mScrollTextView.setTextColor(ResourceUtils.getColorId(activity, "btn_small_red", R.color.btn_small_white));
                 mConfig.setColor("btn_small_red");
             }
 
@@ -621,67 +621,67 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
                 // Background colors use btn_small_black as the fallback. Each choice also recolors
                 // the system bars so they match the display.
                 int color = ResourceUtils.getColorId(activity, "btn_small_white", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                mScrollTextView.setViewBackground(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_white");
             }
             if (checkedId == R.id.radio_background_color_black) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_black", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                mScrollTextView.setViewBackground(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_black");
             }
             if (checkedId == R.id.radio_background_color_pink) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_pink", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                mScrollTextView.setViewBackground(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_pink");
             }
             if (checkedId == R.id.radio_background_color_yellow) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_yellow", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                mScrollTextView.setViewBackground(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_yellow");
             }
             if (checkedId == R.id.radio_background_color_green) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_green", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                mScrollTextView.setViewBackground(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_green");
             }
             if (checkedId == R.id.radio_background_color_blue) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_blue", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                mScrollTextView.setViewBackground(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_blue");
             }
             if (checkedId == R.id.radio_background_color_orange) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_orange", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                mScrollTextView.setViewBackground(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_orange");
             }
             if (checkedId == R.id.radio_background_color_purple) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_purple", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                mScrollTextView.setViewBackground(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_purple");
             }
             if (checkedId == R.id.radio_background_color_sky_blue) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_sky_blue", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                mScrollTextView.setViewBackground(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_sky_blue");
             }
             if (checkedId == R.id.radio_background_color_red) {
                 int color = ResourceUtils.getColorId(activity, "btn_small_red", R.color.btn_small_black);
-                mIScrollView.setViewBackground(color);
-                setBottomBarColor(color);
+                mScrollTextView.setViewBackground(color);
+                setSystemBarColor(color);
                 mConfig.setBackground("btn_small_red");
             }
             // Every selection change writes the whole config back, including the scroll view's
             // text in typed order.
-            mConfig.setText(mIScrollView.getText());
+            mConfig.setText(mScrollTextView.getText());
             LEDUitls.setLEDConfig(activity, mConfig);
         }
     }
@@ -690,7 +690,7 @@ public class LEDMainFragment extends EasyFragment implements RadioGroup.OnChecke
      * Applies the color to both the status bar and the navigation bar. The value passed in is a
      * color resource id, so it is resolved through getResources first.
      */
-    private void setBottomBarColor(int color) {
+    private void setSystemBarColor(int color) {
         activity.setStatusBar(getResources().getColor(color), null);
         activity.setNavigationBar(getResources().getColor(color), null, null);
     }
