@@ -33,6 +33,7 @@ import cn.drabevex.adplus.special.AdSpecialNative;
 import cn.drabevex.android.R;
 import cn.drabevex.backend.BackendTestBase;
 import cn.drabevex.easyandroid.EasyActivity;
+import cn.drabevex.easyandroid.EasyWebActivity;
 import cn.drabevex.easyandroid.dialog.EasyTypeImageDialogFragment;
 import cn.drabevex.easyandroid.util.PreferencesUtils;
 
@@ -47,6 +48,11 @@ public class AdPlusInterstitialActivityTest extends BackendTestBase {
         @Override
         public void onAdOpened(String adBaseType) {
             events.add("opened " + adBaseType);
+        }
+
+        @Override
+        public void onAdClicked(String adBaseType) {
+            events.add("clicked " + adBaseType);
         }
 
         @Override
@@ -140,6 +146,24 @@ public class AdPlusInterstitialActivityTest extends BackendTestBase {
         dialog.getDialog().getWindow().getDecorView().findViewsWithText(close, activity.getString(R.string.dialog_close), View.FIND_VIEWS_WITH_TEXT);
         close.get(0).performClick();
         assertEquals("[opened SPECIAL, closed SPECIAL]", events.toString());
+    }
+
+    @Test
+    public void tappingTheSpecialInterstitialOpensItsPageOnce() throws Exception {
+        PreferencesUtils.set(context, "ad_plus_ad_interval_residue", 1);
+        AdPlusInterstitialActivity activity = Robolectric.buildActivity(AdPlusInterstitialActivity.class).setup().get();
+        activity.adPlus.loadInterstitialAd(activity, false, "", recorder);
+        EasyTypeImageDialogFragment dialog = await(() -> (EasyTypeImageDialogFragment) fragment(activity, EasyTypeImageDialogFragment.TAG));
+        ArrayList<View> image = new ArrayList<>();
+        dialog.getDialog().getWindow().getDecorView().findViewsWithText(image, "LED字幕", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        image.get(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(fragment(activity, EasyTypeImageDialogFragment.TAG));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EasyWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example/led", web.getStringExtra("url"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("[started SPECIAL, opened SPECIAL, clicked SPECIAL]", events.toString());
     }
 
     @Test

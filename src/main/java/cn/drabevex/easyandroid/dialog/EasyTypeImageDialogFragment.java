@@ -22,8 +22,9 @@ import cn.drabevex.easyandroid.EasyTypeAction;
 import cn.drabevex.easyandroid.util.image.GlideUtils;
 
 /**
- * A large image with a close button under it: tapping the image starts the typed action (see
- * {@link EasyTypeAction}) and closes the dialog; the close button (or cancelling) only closes it.
+ * A large image with a close button under it: tapping the image closes the dialog and hands the
+ * tap to the positive listener, or, with none given, starts the typed action (see
+ * {@link EasyTypeAction}) itself; the close button (or cancelling) only closes it.
  */
 public class EasyTypeImageDialogFragment extends EasyTypeBaseDialogFragment<EasyTypeImageDialogFragment> {
     public static final String TAG = "EasyTypeImageDialogFragment";
@@ -72,9 +73,10 @@ public class EasyTypeImageDialogFragment extends EasyTypeBaseDialogFragment<Easy
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startAction();
                 if (positiveListener != null) {
                     positiveListener.onClick(EasyTypeImageDialogFragment.this, DialogInterface.BUTTON_POSITIVE);
+                } else {
+                    startAction();
                 }
                 dismissAllowingStateLoss();
             }

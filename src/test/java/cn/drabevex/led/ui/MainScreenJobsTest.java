@@ -109,7 +109,11 @@ public class MainScreenJobsTest extends BackendTestBase {
         // once the interval has passed it shows again, as the image dialog when a big image is set
         PreferencesUtils.set(context, "home_dialog_last_show_time", System.currentTimeMillis() - 60001);
         PreferencesUtils.set(context, "home_dialog_big_img", backend.baseUrl() + "files/push_icon.png");
-        assertNotNull(shown(main(), EasyTypeImageDialogFragment.TAG, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
+        LEDMainActivity main = main();
+        shown(main, EasyTypeImageDialogFragment.TAG, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).get(0).performClick();
+        // with no positive listener the dialog opens the page itself, once
+        assertEquals("https://www.example/led", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
